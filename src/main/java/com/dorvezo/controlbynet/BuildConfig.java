@@ -1,0 +1,4 @@
+package com.dorvezo.controlbynet;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.dorvezo.controlbynet.net;
+
+/**
+ * Holds no members.
+ */
+public class HttpCode {
+}

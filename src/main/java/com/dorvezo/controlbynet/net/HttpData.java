@@ -1,0 +1,7 @@
+package com.dorvezo.controlbynet.net;
+
+/**
+ * Implements the marker interface and holds no members.
+ */
+public class HttpData<T> implements ProguardImmune {
+}

@@ -1,0 +1,7 @@
+package com.dorvezo.controlbynet.net;
+
+/**
+ * Declares no members.
+ */
+public abstract class MyCaallBackBase  {
+}

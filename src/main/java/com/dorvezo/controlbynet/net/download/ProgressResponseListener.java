@@ -1,0 +1,6 @@
+package com.dorvezo.controlbynet.net.download;
+
+public interface ProgressResponseListener {
+    //Progress
+    void onProgress(long bytesRead, long contentLength, boolean done);
+}
