@@ -108,7 +108,7 @@ public class A_DetailHistoryFilter extends BaseActivity implements Handler.Callb
         final int otherCompany = getIntent().getIntExtra("otherCompany", 0);
         // Both bounds are sent as decimal strings of epoch seconds. otherCompany defaults to 0
         // when the intent does not carry it.
-        Call<DeviceDetailBean> call = NetApi.getService().getDeviceHistory(deviceId, userId, companyId, startTime + "",
+        Call<DeviceDetailBean> call = NetApi.getApiService().getDeviceHistoryDetail(deviceId, userId, companyId, startTime + "",
                 endTime + "", otherCompany);
         call.enqueue(new Callback<DeviceDetailBean>() {
             @Override
@@ -117,13 +117,13 @@ public class A_DetailHistoryFilter extends BaseActivity implements Handler.Callb
                 // dismissed.
                 dismissProgressDialog();
                 DeviceDetailBean bean = response.body();
-                LogUtils.debug("historyFilter", "response" + response.toString());
-                LogUtils.debug("historyFilter", "bean" + bean.toString());
+                LogUtils.error("historyFilter", "response" + response.toString());
+                LogUtils.error("historyFilter", "bean" + bean.toString());
                 String code = bean.getHeader().getCode();
                 if (code.equals("000006")) {
                     showToast(bean.getHeader().getMsg());
                     //登录信息过期，跳转到登录
-                    MyApplication.instance.clearLoginState();
+                    MyApplication.instance.logout();
                     Intent intent = new Intent(A_DetailHistoryFilter.this, A_Login.class);
                     startActivity(intent);
                 } else if (code.equals("000021")) {
@@ -146,8 +146,8 @@ public class A_DetailHistoryFilter extends BaseActivity implements Handler.Callb
             @Override
             public void onFailure(Call<DeviceDetailBean> call, Throwable t) {
                 dismissProgressDialog();
-                LogUtils.debug("historyFilter", "why");
-                LogUtils.debug("historyFilter", "t=" + t);
+                LogUtils.error("historyFilter", "why");
+                LogUtils.error("historyFilter", "t=" + t);
                 showToast(getResources().getString(R.string.net_data_error));
             }
         });

@@ -244,7 +244,7 @@ public class A_DeviceDetail extends BaseActivity {
         // The device id is read again from the intent rather than from the deviceId field. Both
         // come from the same "deviceId" extra.
         String id = getIntent().getStringExtra("deviceId");
-        Call<SingleMapMessage> call = NetApi.getApiService().getDeviceMap(id);
+        Call<SingleMapMessage> call = NetApi.getApiService().getSingleDeviceLocation(id);
         call.enqueue(new Callback<SingleMapMessage>() {
             @Override
             public void onResponse(Call<SingleMapMessage> call, Response<SingleMapMessage> response) {

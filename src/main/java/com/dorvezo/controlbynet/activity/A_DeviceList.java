@@ -86,9 +86,9 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
         floatView = ImFloatView.newInstance(A_DeviceList.this, 200, 200, false, () -> toggleSort());
         floatView.setImageView(R.drawable.sort_gray);
         floatView.setTextContent(getResources().getString(R.string.time_sort));
-        floatView.attach();
+        floatView.show();
 
-        showLoading("");
+        showProgressDialog("");
         loadDevices(1);
         //对SmartRefreshLayout进行监听
         refreshLayout.i(refreshLayout -> onRefresh(refreshLayout));
@@ -132,7 +132,7 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
     }
 
     private void toggleSort() {
-        showLoading("");
+        showProgressDialog("");
         // sortOrder cycles "" → "0" → "1" → "". Any unexpected value resets it to "" (unsorted).
         if (sortOrder.equals(""))
             sortOrder = "0";
@@ -177,27 +177,27 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
             if (title != null && title.equals("我的设备"))
                 title = getResources().getString(R.string.my_device);
             setTitleText(title);
-            setRightIcon(R.drawable.ic_more_horiz_black_24dp);
+            setRightImage(R.drawable.ic_more_horiz_black_24dp);
         } else {
-            setTitleText(SharedPreUtil.getSavedTitle(this));
-            hideRightIcon();
+            setTitleText(SharedPreUtil.getTitleName(this));
+            setRightImage(0);
         }
 
-        setOnLeftClickListener(() -> handleBackEvent(come));
+        setLeftClickListener(() -> handleBackEvent(come));
 
-        setOnRightClickListener(() -> openFilter());
+        setRightClickListener(() -> openFilter());
     }
 
     private void handleBackEvent(String come) {
         if (come.equals("A_Main")) {
             // floatView is set to null after dismissing, so onDestroy does not dismiss it a second
             // time. The null also stops later replies from touching the float view.
-            floatView.dismiss();
+            floatView.removeFromWindow();
             floatView = null;
             finish();
         }
         else {
-            goBack();
+            finish();
         }
     }
 
@@ -224,11 +224,11 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
     private void loadDevices(int loadMode) {//0：reset deviceData;1:load more
         userId = getIntent().getStringExtra("userId");
         companyId = getIntent().getStringExtra("companyId");
-        NetApi.getInstance().getDeviceList(userId, companyId, pageIndex, pageSize, deviceTypeFilter, sortOrder, alarmStatus, lineStatus).enqueue(new Callback<DeviceListBean>() {
+        NetApi.getApiService().getDeviceList(userId, companyId, pageIndex, pageSize, deviceTypeFilter, sortOrder, alarmStatus, lineStatus).enqueue(new Callback<DeviceListBean>() {
             @Override
             public void onFailure(Call<DeviceListBean> call, Throwable t) {
                 LogUtils.error("A_DeviceList", t.toString());
-                hideLoading();
+                dismissProgressDialog();
                 if (firstPageLoading) {
                     refreshLayout.c(false);
                 }
@@ -236,7 +236,7 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
 
             @Override
             public void onResponse(Call<DeviceListBean> call, Response<DeviceListBean> response) {
-                hideLoading();
+                dismissProgressDialog();
                 DeviceListBean cmdResultBean = response.body();
                 if (cmdResultBean != null) {
                     String code = cmdResultBean.getHeader().getCode();
@@ -245,7 +245,7 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
                     // untouched.
                     if (code.equals("000006")) {
                         showToast(cmdResultBean.getHeader().getMsg());
-                        MyApplication.session.clear();
+                        MyApplication.instance.logout();
                         Intent nextIntent = new Intent(A_DeviceList.this, A_Login.class);
                         A_DeviceList.this.startActivity(nextIntent);
                     } else if (!code.equals("000000")) {
@@ -328,7 +328,7 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
             deviceTypeFilter = filterData.getDeviceType();
             alarmStatus = filterData.getAlarmStatus();
             lineStatus = filterData.getLineStatus();
-            showLoading("");
+            showProgressDialog("");
             pageIndex = 1;
             loadDevices(0);
         }
@@ -339,7 +339,7 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
     protected void onDestroy() {
         super.onDestroy();
         if (floatView != null)
-            floatView.dismiss();
+            floatView.removeFromWindow();
     }
 
     @Override
@@ -347,7 +347,7 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // This does the same teardown as the toolbar back action for A_Main: dismiss, clear
             // the reference, finish.
-            floatView.dismiss();
+            floatView.removeFromWindow();
             floatView = null;
             finish();
             return true;

@@ -171,7 +171,7 @@ public class A_DeviceMap extends PermissionBaseActivity {
     private void loadDeviceDetail() {
         // Runs asynchronously; the views found above must already be set, because the callback
         // writes into them.
-        Call<DeviceDetailBean> call = NetApi.getService().getDeviceDetail(deviceId, userId, companyId, otherCompany);
+        Call<DeviceDetailBean> call = NetApi.getApiService().getDeviceDetail(deviceId, userId, companyId, otherCompany);
         call.enqueue(new Callback<DeviceDetailBean>() {
             @Override
             public void onFailure(Call<DeviceDetailBean> call, Throwable t) {
@@ -192,7 +192,7 @@ public class A_DeviceMap extends PermissionBaseActivity {
                     if (code.equals("000006")) {
                         showToast(bean.getHeader().getMsg());
                         //退出登录
-                        MyApplication.loginManager.logout();
+                        MyApplication.instance.logout();
                         Intent intent = new Intent(A_DeviceMap.this, A_Login.class);
                         startActivity(intent);
                     } else if (!code.equals("000000")) {
@@ -214,7 +214,7 @@ public class A_DeviceMap extends PermissionBaseActivity {
         showProgressDialog("");
         // The map lookup is keyed by the "deviceId" extra.
         String userID = getIntent().getStringExtra("deviceId");
-        Call<SingleMapMessage> call = NetApi.getService().getSingleMapMessage(userID);
+        Call<SingleMapMessage> call = NetApi.getApiService().getSingleDeviceLocation(userID);
         call.enqueue(new Callback<SingleMapMessage>() {
             @Override
             public void onFailure(Call<SingleMapMessage> call, Throwable t) {
@@ -235,7 +235,7 @@ public class A_DeviceMap extends PermissionBaseActivity {
                     } else if (code.equals("000006")) {
                         showToast(message.getHeader().getMsg());
                         //退出登录
-                        MyApplication.loginManager.logout();
+                        MyApplication.instance.logout();
                         Intent intent = new Intent(A_DeviceMap.this, A_Login.class);
                         startActivity(intent);
                     } else if (!code.equals("000000")) {
@@ -423,8 +423,8 @@ public class A_DeviceMap extends PermissionBaseActivity {
         Map<String, Object> onLine = new HashMap<>();
         Map<String, Object> onOffLine = new HashMap<>();
         // Keys are matched to drawables by position, so the order in device_type_key must follow
-        // the order of both arrays. Example: key index 10 gets ic_pressure_n online but
-        // ic_quesheng_l offline.
+        // the order of both arrays. Example: key index 10 gets ic_pressure_n online and
+        // ic_pressure_l offline.
         String[] mapKeys = getResources().getStringArray(R.array.device_type_key);
         /**正常图标*/
         int[] mapValues = {
@@ -448,13 +448,12 @@ public class A_DeviceMap extends PermissionBaseActivity {
                 R.drawable.ic_qiping_l_01, R.drawable.ic_chuguan_l_01, R.drawable.ic_woguan_l,
                 R.drawable.ic_guanxaing_l_01, R.drawable.ic_caoche_l_01, R.drawable.ic_jizhuangge_l_01,
                 R.drawable.ic_chezaiping_l_01, R.drawable.ic_changguanche_l, R.drawable.ic_jianyaqiao_l,
-                R.drawable.ic_liuliangji_l_01
+                R.drawable.ic_liuliangji_l_01, R.drawable.ic_pressure_l, R.drawable.ic_tongxunqi_l_01
         };
         int defaultImageValueTwo = R.drawable.ic_quesheng_l;
         for (int i = 0; i < mapKeys.length; i++) {
-            // Only the first 10 keys have an offline icon, so keys 11 and 12 fall back to the
-            // default offline icon.
-            if (i < 10) {
+            // The first 12 keys get their own offline icon; later keys get the default.
+            if (i < 12) {
                 onOffLine.put(mapKeys[i], mapValuesTwo[i]);
             } else {
                 onOffLine.put(mapKeys[i], defaultImageValueTwo);

@@ -74,11 +74,11 @@ public class A_Main extends BaseActivity {
         loadCustomers(1);
         refreshLayout.i(refreshLayout -> onRefresh(refreshLayout));
         refreshLayout.e(refreshLayout -> onLoadMore(refreshLayout));
-        adapter.setOnItemClickListener(position -> openCustomerDevices(position));
+        adapter.setItemClickListener(position -> openCustomerDevices(position));
     }
 
     private void reloadCustomers() {
-        openMenu();
+        openLeftDrawer();
     }
 
     private void openFilter() {
@@ -126,7 +126,7 @@ public class A_Main extends BaseActivity {
         if (groupId != -1) {
             groupIdText = groupId + "";
         }
-        NetApi.getApiService().getCustomerList(groupIdText, customerNameKeyword, pageNumber, pageSize).enqueue(new Callback<CustomerInformationBean>() {
+        NetApi.getApiService().getUserInformationList(groupIdText, customerNameKeyword, pageNumber, pageSize).enqueue(new Callback<CustomerInformationBean>() {
             @Override
             public void onResponse(Call<CustomerInformationBean> call, Response<CustomerInformationBean> response) {
                 dismissProgressDialog();
@@ -135,7 +135,7 @@ public class A_Main extends BaseActivity {
                     String dataBeanCode = dataBean.getHeader().getCode();
                     if (dataBeanCode.equals("000006")) {
                         showToast(dataBean.getHeader().getMsg());
-                        MyApplication.instance.finishAllActivities();
+                        MyApplication.instance.logout();
                         Intent intent = new Intent(A_Main.this, A_Login.class);
                         startActivity(intent);
                     } else {

@@ -77,13 +77,12 @@ public class A_Scene extends BaseActivity {
     }
 
     /**
-     * The title comes from the scene name saved in SharedPreUtil; 0 is the value of View.VISIBLE,
-     * and the left button closes this screen.
+     * The title comes from the scene name saved in SharedPreUtil, and the left button closes this
+     * screen.
      */
     private void initTopBar() {
-        setTopBarTitle(SharedPreUtil.getSceneName(this));
-        setTopBarLeftVisibility(0);
-        setOnTopBarLeftClick(() -> closeScene());
+        setTitleText(SharedPreUtil.getSceneName(this));
+        setLeftClickListener(() -> closeScene());
     }
 
     private void closeScene() {

@@ -88,7 +88,6 @@ public class A_SceneDetail  extends PermissionBaseActivity{
         String name = getIntent().getStringExtra("name");
         setTitleText(name);
 
-        setLeftVisibility(0);
         setLeftClickListener(()->{
             closeScreen();
         });
@@ -115,7 +114,7 @@ public class A_SceneDetail  extends PermissionBaseActivity{
 
         // The loading indicator is hidden in both callbacks, so it clears on both failure and
         // success.
-        showLoading("");
+        showProgressDialog("");
         loadSceneDetail();
     }
 
@@ -153,22 +152,22 @@ public class A_SceneDetail  extends PermissionBaseActivity{
     private void requestLocation(View v) {
         // Request code 0 is the only one this screen uses. The map opens from onPermissionResult
         // only after both location permissions are granted.
-        requestPermission(0, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        checkAndRequestPermissions(0, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     private void loadSceneDetail() {
         String deviceType = getIntent().getStringExtra("deviceType");
-        NetApi.getApi().getSceneDetail(deviceId,deviceType,userId,companyId).enqueue(new Callback<SceneDetailBean>() {
+        NetApi.getApiService().getScene(deviceId,deviceType,userId,companyId).enqueue(new Callback<SceneDetailBean>() {
 
             @Override
             public void onFailure(Call<SceneDetailBean> call, Throwable t) {
-                hideLoading();
+                dismissProgressDialog();
                 showToast(getResources().getString(R.string.net_data_error));
             }
 
             @Override
             public void onResponse(Call<SceneDetailBean> call, Response<SceneDetailBean> response) {
-                hideLoading();
+                dismissProgressDialog();
                 SceneDetailBean msg = response.body();
                 if(msg != null){
                     String code = msg.getHeader().getCode();
@@ -189,7 +188,7 @@ public class A_SceneDetail  extends PermissionBaseActivity{
                     // history stays null until this response succeeds. Until then, the large
                     // chart, filter and list screens are started with a null "data" extra.
                     history = msg.getBody().getHistory();
-                    HistoryLineChartUtils.setChartData(A_SceneDetail.this,lineChart,history);
+                    HistoryLineChartUtils.showHistory(A_SceneDetail.this,lineChart,history);
 
                 } else {
                     showToast(getResources().getString(R.string.net_data_error));
@@ -201,17 +200,17 @@ public class A_SceneDetail  extends PermissionBaseActivity{
     }
 
     private void openDeviceMap() {
-            showLoading("");
+            showProgressDialog("");
             String deviceId = getIntent().getStringExtra("deviceId");
-            NetApi.getApi().getSingleMapMessage(deviceId).enqueue(new Callback<SingleMapMessage>() {
+            NetApi.getApiService().getSingleDeviceLocation(deviceId).enqueue(new Callback<SingleMapMessage>() {
                 @Override
                 public void onFailure(Call<SingleMapMessage> call, Throwable t) {
-                    hideLoading();
+                    dismissProgressDialog();
                 }
 
                 @Override
                 public void onResponse(Call<SingleMapMessage> call, Response<SingleMapMessage> response) {
-                    hideLoading();
+                    dismissProgressDialog();
                     SingleMapMessage msg = response.body();
                     if (msg == null) {
                         showToast(getResources().getString(R.string.net_data_error));
@@ -390,10 +389,9 @@ public class A_SceneDetail  extends PermissionBaseActivity{
                 R.drawable.ic_jianyaqiao_n,R.drawable.ic_liuliangji_n_01,R.drawable.ic_pressure_n,R.drawable.ic_tongxunqi_n_01};
 
         // Icons are matched to device_type_key by index, so both icon arrays must keep the same
-        // order as that resource array. With fewer than 12 keys, every listed type maps to the
-        // default icon.
+        // order as that resource array. Any key after the twelfth maps to the default icon.
         for (int i = 0; i < mDeviceTypeKey.length; i++) {
-            if(12<= mDeviceTypeKey.length){
+            if(i < 12){
                 map1.put(mDeviceTypeKey[i],deviceIcons[i]);
             }else{
                 map1.put(mDeviceTypeKey[i],R.drawable.ic_quesheng_n);
@@ -406,7 +404,7 @@ public class A_SceneDetail  extends PermissionBaseActivity{
                 R.drawable.ic_liuliangji_l_01, R.drawable.ic_pressure_l,R.drawable.ic_tongxunqi_l_01};
 
         for (int i = 0; i < mDeviceTypeKey.length; i++) {
-            if(12<= mDeviceTypeKey.length){
+            if(i < 12){
                 map2.put(mDeviceTypeKey[i],defaultImageIds[i]);
             }else{
                 map2.put(mDeviceTypeKey[i],R.drawable.ic_quesheng_l);

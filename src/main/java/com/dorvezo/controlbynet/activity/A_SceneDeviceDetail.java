@@ -175,10 +175,7 @@ public class A_SceneDeviceDetail extends PermissionBaseActivity {
     }
 
     private void loadDeviceDetail() {
-        // deviceType is read again from the intent because it is not kept in a field. It is sent
-        // to the server and also chooses the type icon.
-        String deviceType = getIntent().getStringExtra("deviceType");
-        Call<DeviceDetailBean> c = NetApi.getApiService().getDeviceDetail(deviceId, deviceType, userId, companyId);
+        Call<DeviceDetailBean> c = NetApi.getApiService().getDeviceDetail(deviceId, userId, companyId, 0);
         c.enqueue(new Callback<DeviceDetailBean>() {
             @Override
             public void onResponse(Call<DeviceDetailBean> call, Response<DeviceDetailBean> response) {
@@ -225,7 +222,7 @@ public class A_SceneDeviceDetail extends PermissionBaseActivity {
         showProgressDialog("");
         // Reads the same extra as the deviceId field.
         String deviceId = getIntent().getStringExtra("deviceId");
-        Call<SingleMapMessage> call = NetApi.getApiService().getDeviceLocation(deviceId);
+        Call<SingleMapMessage> call = NetApi.getApiService().getSingleDeviceLocation(deviceId);
         call.enqueue(new Callback<SingleMapMessage>() {
             @Override
             public void onResponse(Call<SingleMapMessage> call, Response<SingleMapMessage> response) {
@@ -417,9 +414,9 @@ public class A_SceneDeviceDetail extends PermissionBaseActivity {
         //store the normal situation icon
         for (int i = 0; i < deviceKeys.length; i++) {
             // Icons are paired with the device_type_key string array by index, so that array's
-            // order must match the order of nDevices and lDevices. When the array holds fewer than
-            // 12 keys, every key gets the default icon instead.
-            if (12 <= deviceKeys.length) {
+            // order must match the order of nDevices and lDevices. Any key after the twelfth gets
+            // the default icon.
+            if (i < 12) {
                 nIcons.put(deviceKeys[i], nDevices[i]);
             } else {
                 nIcons.put(deviceKeys[i], R.drawable.ic_quesheng_n);
@@ -433,7 +430,7 @@ public class A_SceneDeviceDetail extends PermissionBaseActivity {
                 R.drawable.ic_pressure_l, R.drawable.ic_tongxunqi_l_01};
         //store the icon used while offline
         for (int i = 0; i < deviceKeys.length; i++) {
-            if (12 <= deviceKeys.length) {
+            if (i < 12) {
                 lIcons.put(deviceKeys[i], lDevices[i]);
             } else {
                 lIcons.put(deviceKeys[i], R.drawable.ic_quesheng_l);

@@ -72,7 +72,7 @@ public class A_ShowBigOneDetail extends BaseActivity {
      * load data
      */
     private void loadDetail() {
-        NetApi.getApiService().getShowBigOneData(productId, startDay, endDay).
+        NetApi.getApiService().getBigOneData(productId, startDay, endDay).
                 enqueue(new Callback<ShowBigOneDataBean>() {
                     @Override
                     public void onFailure(Call<ShowBigOneDataBean> call, Throwable throwable) {
@@ -92,7 +92,7 @@ public class A_ShowBigOneDetail extends BaseActivity {
                             //go to login screen
                             if (code.equals("000006")) {
                                 showToast(mResp.getHeader().getMsg());
-                                MyApplication.instance.clearUserData();
+                                MyApplication.instance.logout();
                                 Intent intent = new Intent(A_ShowBigOneDetail.this, A_Login.class);
                                 startActivity(intent);
                             } else if (!code.equals("000000")) {
@@ -103,7 +103,7 @@ public class A_ShowBigOneDetail extends BaseActivity {
                             bindBody(mResp.getBody());
                             //draw chart
                             historyBean = mResp.getBody().getMonthDayUseList();
-                            HistoryLineChartUtils.drawLineChart(A_ShowBigOneDetail.this, lineChart, historyBean);
+                            HistoryLineChartUtils.showHistory(A_ShowBigOneDetail.this, lineChart, historyBean);
                         } else {
                             showToast(getResources().getString(R.string.net_data_error));
                         }

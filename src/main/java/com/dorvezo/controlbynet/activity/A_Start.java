@@ -98,13 +98,13 @@ public class A_Start extends PermissionBaseActivity implements Handler.Callback 
      */
     private void checkVersion() {
         String oldVersion = DeviceUtils.getVersionName(this);
-        NetApi.getApiService().getLatestVersion(oldVersion, "cloudapp_gaode").
+        NetApi.getApiService().checkVersion(oldVersion, "cloudapp_gaode").
                 enqueue(new Callback<VersionBean>() {
                     @Override
                     public void onFailure(Call<VersionBean> call, Throwable throwable) {
                         // A network failure skips the update check and lets the splash continue to
                         // the next screen.
-                        LogUtils.logMessage("start", "code =");
+                        LogUtils.error("start", "code =");
                         waitAndEnter();
                     }
 

@@ -262,12 +262,12 @@ public class A_showBigAllData extends BaseActivity {
 
         String token = SharedPreUtil.getToken(this);
 
-        Call<ShowBigAllDataBean> call = NetApi.getApi().getShowBigAllData(token,keyword,startDate,endDate,pageIndex,pageSize);
+        Call<ShowBigAllDataBean> call = NetApi.getApiService().getBigAllData(token,keyword,startDate,endDate,pageIndex,pageSize);
         call.enqueue(new Callback<ShowBigAllDataBean>() {
             @Override
             public void onFailure(Call<ShowBigAllDataBean> call, Throwable t) {
 
-                LogUtils.e("A_DeviceList","" + t.toString());
+                LogUtils.error("A_DeviceList","" + t.toString());
                 dismissProgressDialog();
 
                 if (firstPage){
@@ -289,7 +289,7 @@ public class A_showBigAllData extends BaseActivity {
 
                         showToast(dataBean.getHeader().getMsg());
 
-                        MyApplication.activityManager.finishAllActivities();
+                        MyApplication.instance.logout();
                         Intent intent = new Intent(A_showBigAllData.this,A_Login.class);
                         startActivity(intent);
 

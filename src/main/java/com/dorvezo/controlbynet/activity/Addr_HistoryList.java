@@ -87,7 +87,7 @@ public class Addr_HistoryList extends BaseActivity {
         // The device id is read from the launching intent on every load.
         String deviceId = getIntent().getStringExtra("deviceId");
 
-        Call<AddrListBean> call = NetApi.getApi().getAddrHistory(deviceId);
+        Call<AddrListBean> call = NetApi.getApiService().getAddrList(deviceId);
         call.enqueue(new Callback<AddrListBean>() {
             @Override
             public void onFailure(Call<AddrListBean> call, Throwable t) {
@@ -113,7 +113,7 @@ public class Addr_HistoryList extends BaseActivity {
 
                         showToast(addrlistBean.getHeader().getMsg());
 
-                        MyApplication.activityManager.finishAllActivities();
+                        MyApplication.instance.logout();
                         Intent intent = new Intent(Addr_HistoryList.this,A_Login.class);
                         startActivity(intent);
 

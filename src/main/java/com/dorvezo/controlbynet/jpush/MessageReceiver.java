@@ -38,23 +38,23 @@ public class MessageReceiver extends BroadcastReceiver {
         // here and handling stops.
         try {
             Bundle bundle = intent.getExtras();
-            LogUtils.log("JIGUANG-Example", "[MyReceiver] onReceive - " + intent.getAction());
+            LogUtils.error("JIGUANG-Example", "[MyReceiver] onReceive - " + intent.getAction());
 
             if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
                 String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
-                LogUtils.log("JIGUANG-Example", "[MyReceiver] 接收Registration Id : " + regId);
+                LogUtils.error("JIGUANG-Example", "[MyReceiver] 接收Registration Id : " + regId);
 
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
-                LogUtils.log("JIGUANG-Example", "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
+                LogUtils.error("JIGUANG-Example", "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
                 showNotification(context, bundle);
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
-                LogUtils.log("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知");
+                LogUtils.error("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知");
                 int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                LogUtils.log("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                LogUtils.error("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-                LogUtils.log("JIGUANG-Example", "[MyReceiver] 用户点击打开了通知");
+                LogUtils.error("JIGUANG-Example", "[MyReceiver] 用户点击打开了通知");
 
                 //打开自定义的Activity
                 Intent i = new Intent(context, A_Main.class);
@@ -66,13 +66,13 @@ public class MessageReceiver extends BroadcastReceiver {
                 context.startActivity(i);
 
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
-                LogUtils.log("JIGUANG-Example", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
+                LogUtils.error("JIGUANG-Example", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
 
             } else if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
                 boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
-                LogUtils.log("JIGUANG-Example", "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
+                LogUtils.error("JIGUANG-Example", "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
             } else {
-                LogUtils.log("JIGUANG-Example", "[MyReceiver] Unhandled intent - " + intent.getAction());
+                LogUtils.error("JIGUANG-Example", "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
 

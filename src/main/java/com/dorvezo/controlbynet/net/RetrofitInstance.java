@@ -34,7 +34,7 @@ public class RetrofitInstance {
 
         //创建Retrofit
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("https://server.example/")
+        builder.baseUrl(System.getProperty("controlbynet.server", "https://server.example/"))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create());//设置使用Gson解析
         retrofit = builder.build();

@@ -120,7 +120,7 @@ public class FileDownloadService extends IntentService {
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
         if (intent!=null) {
             if (intent.getExtras()!=null) {
-                versionBody = (VersionBean.BodyBean) intent.getExtras().getSerializable(Constant.VERSION_BODY);
+                versionBody = (VersionBean.BodyBean) intent.getExtras().getSerializable(Constant.VERSION_BEAN);
             }
         }
 

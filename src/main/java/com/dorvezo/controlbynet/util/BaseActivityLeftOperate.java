@@ -96,7 +96,7 @@ public class BaseActivityLeftOperate {
      * 退出登录
      */
     private void logout(Context context) {
-        NetApi.getApiService().logout().enqueue(new Callback<BaseBean>() {
+        NetApi.getApiService().quit().enqueue(new Callback<BaseBean>() {
             @Override
             public void onResponse(Call<BaseBean> call, Response<BaseBean> response) {
                 BaseBean model = response.body();
@@ -104,7 +104,7 @@ public class BaseActivityLeftOperate {
                     String statusCode = model.getHeader().getCode();
                     if (statusCode.equals("000006")) {//未登录
                         Toast.makeText(context, model.getHeader().getMsg(), Toast.LENGTH_LONG).show();
-                        MyApplication.appManager.finishAllActivity();
+                        MyApplication.instance.logout();
                         Intent intent = new Intent(context, A_Login.class);
                         context.startActivity(intent);
                     } else if (!statusCode.equals("000000")) {
@@ -112,7 +112,7 @@ public class BaseActivityLeftOperate {
                         return;
                     }
                     SharedPreUtil.clear(context);
-                    MyApplication.appManager.finishAllActivity();
+                    MyApplication.instance.finishAllActivities();
                     Intent intent = new Intent(context, A_Login.class);
                     context.startActivity(intent);
                 } else {

@@ -162,12 +162,12 @@ public class HistoryLineChartUtils {
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.E(true);
         xAxis.F(false);
-        xAxis.B(R.color.color_scheme_4);
+        xAxis.B(mContext.getResources().getColor(R.color.color_scheme_4));
         xAxis.G(true);
 
         leftAxis.E(true);
         leftAxis.F(false);
-        leftAxis.B(R.color.color_scheme_4);
+        leftAxis.B(mContext.getResources().getColor(R.color.color_scheme_4));
 
         rightAxis.E(false);
         rightAxis.F(false);

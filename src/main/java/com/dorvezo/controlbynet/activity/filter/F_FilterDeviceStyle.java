@@ -201,7 +201,7 @@ public class F_FilterDeviceStyle extends BaseFragment implements RadioGroup.OnCh
 
     private void loadDeviceTypes() {
         String userId = getArguments().getString("userId");
-        NetApi.getApiService().getDeviceTypes(userId).enqueue(new Callback<DeviceTypeBean>() {
+        NetApi.getApiService().getDeviceTypeList(userId).enqueue(new Callback<DeviceTypeBean>() {
             /**
              * Invoked for a received HTTP response.
              * <p>

@@ -159,7 +159,7 @@ public class F_FilterUser extends BaseFragment implements View.OnClickListener {
      * 加载用户组数据
      */
     private void loadUsers() {
-        NetApi.getApiService().getGuestInformation().enqueue(new Callback<GustInformationBean>() {
+        NetApi.getApiService().getCompanyGroupList().enqueue(new Callback<GustInformationBean>() {
             /**
              * Invoked for a received HTTP response.
              * <p>

@@ -57,7 +57,7 @@ public class A_Map_GaoDe extends BaseActivity implements Location.LocationResult
         String userId = getIntent().getStringExtra("userId");
         String companyId = getIntent().getStringExtra("companyId");
 
-        Call<MapMessage> request = NetApi.getApiService().getMapMarkers(userId, companyId);
+        Call<MapMessage> request = NetApi.getApiService().getDeviceMap(userId, companyId);
         request.enqueue(new Callback<MapMessage>() {
             @Override
             public void onFailure(Call<MapMessage> call, Throwable t) {
@@ -72,7 +72,7 @@ public class A_Map_GaoDe extends BaseActivity implements Location.LocationResult
                     String code = body.getHeader().getCode();
                     // On code "000006" every activity is finished and the login screen is opened.
                     if (code.equals("000006")) {
-                        MyApplication.appManager.finishAllActivities();
+                        MyApplication.instance.logout();
                         Intent intent = new Intent(A_Map_GaoDe.this, A_Login.class);
                         startActivity(intent);
                     } else if (!code.equals("000000")) {

@@ -28,7 +28,7 @@ class A_AboutUs$1 implements Callback<AboutUsBean> {
             // "000000" only shows the server message.
             if (code.equals("000006")) {
                 aboutUs.showToast(result.getHeader().getMsg());
-                MyApplication.appManager.finishAllActivity();
+                MyApplication.instance.logout();
                 Intent register = new Intent(aboutUs, A_Login.class);
                 aboutUs.startActivity(register);
             } else if (!code.equals("000000")) {

@@ -89,7 +89,7 @@ public class A_Feedback extends BaseActivity{
         // Both callbacks close this dialog. Any new path that enqueues a request must also close
         // it.
         showProgressDialog("");
-        NetApi.getApiService().feedback(content, connection).enqueue(new Callback<BaseBean>() {
+        NetApi.getApiService().feedBack(content, connection).enqueue(new Callback<BaseBean>() {
             @Override
             public void onFailure(Call<BaseBean> call, Throwable t) {
                 // A network failure shows nothing and leaves the screen open, so the user can
@@ -108,7 +108,7 @@ public class A_Feedback extends BaseActivity{
                     // Code "000006" closes every activity and opens A_Login.
                     if (code.equals("000006")) {
                         showToast(result.getHeader().getMsg());
-                        MyApplication.appManager.finishAllActivity();
+                        MyApplication.instance.logout();
                         Intent register = new Intent(A_Feedback.this, A_Login.class);
                         startActivity(register);
                     } else if (!code.equals("000000")) {

@@ -123,7 +123,7 @@ public class A_MendSecret extends BaseActivity{
 
         showProgressDialog("");
         // Only the new password is sent. The old one was checked against the local copy only.
-        NetApi.getApiService().mendSecret(newSecret).enqueue(new Callback<BaseBean>() {
+        NetApi.getApiService().resetSecret(newSecret).enqueue(new Callback<BaseBean>() {
             @Override
             public void onFailure(Call<BaseBean> call, Throwable t) {
                 // A failed request only closes the dialog and keeps the inputs, so the user can
@@ -139,7 +139,7 @@ public class A_MendSecret extends BaseActivity{
                     String code = result.getHeader().getCode();
                     if (code.equals("000006")) {
                         showToast(result.getHeader().getMsg());
-                        MyApplication.appManager.finishAllActivity();
+                        MyApplication.instance.logout();
                         Intent register = new Intent(A_MendSecret.this, A_Login.class);
                         startActivity(register);
                     } else if (!code.equals("000000")) {
@@ -147,7 +147,7 @@ public class A_MendSecret extends BaseActivity{
                         return;
                     }
                     // After a successful change every activity is closed and A_Login is opened.
-                    MyApplication.appManager.finishAllActivity();
+                    MyApplication.instance.finishAllActivities();
                     Intent register = new Intent(A_MendSecret.this, A_Login.class);
                     startActivity(register);
                 } else {

@@ -146,7 +146,7 @@ public class A_MessageList extends BaseActivity implements RadioGroup.OnCheckedC
                     String code = result.getHeader().getCode();
                     if (code.equals("000006")) {
                         showToast(result.getHeader().getMsg());
-                        MyApplication.appManager.finishAllActivity();
+                        MyApplication.instance.logout();
                         Intent register = new Intent(A_MessageList.this, A_Login.class);
                         startActivity(register);
                     } else if (!code.equals("000000")) {

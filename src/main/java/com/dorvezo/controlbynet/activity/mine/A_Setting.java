@@ -90,7 +90,7 @@ public class A_Setting extends BaseActivity implements View.OnClickListener{
 
                     if(code.equals("000006")) {//未登录，跳到登录界面
                         showToast(bean.getHeader().getMsg());
-                        MyApplication.session.clear();
+                        MyApplication.instance.logout();
                         Intent intent = new Intent(A_Setting.this, A_Login.class);
                         startActivity(intent);
                     }else if(!code.equals("000000")){

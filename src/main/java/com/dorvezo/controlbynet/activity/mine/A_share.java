@@ -49,7 +49,7 @@ public class A_share extends BaseActivity{
      * 载入分享二维码
      */
     private void loadShareCode(){
-        NetApi.getApiService().getShareCode().enqueue(new Callback<ShareBean>() {
+        NetApi.getApiService().getShare().enqueue(new Callback<ShareBean>() {
             @Override
             public void onResponse(Call<ShareBean> call, Response<ShareBean> response) {
                 dismissProgressDialog();
@@ -58,7 +58,7 @@ public class A_share extends BaseActivity{
                     String code = bean.getHeader().getCode();
                     if (code.equals("000006")) {//未登录，跳到登录界面
                         showToast(bean.getHeader().getMsg());
-                        MyApplication.session.clear();
+                        MyApplication.instance.logout();
                         Intent intent = new Intent(A_share.this, A_Login.class);
                         startActivity(intent);
                     } else if (!code.equals("000000")) {
