@@ -131,7 +131,7 @@ public class CloudServer {
             JsonObject user = new JsonObject();
             user.add("c_id", account.get("c_id"));
             user.add("companyName", account.get("companyName"));
-            user.addProperty("picUrl", absolute(str(account, "picUrl")));
+            user.addProperty("picUrl", str(account, "picUrl"));
             return result("000000", "登录成功", newToken, user);
         }
         if (api.equals("versionCheck")) {

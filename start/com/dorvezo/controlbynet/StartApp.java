@@ -36,8 +36,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The host is a JVM: Retrofit posts its callbacks to the main looper only on an Android VM.
+        System.setProperty("java.vm.name", "Dalvik");
         CloudServer server = CloudServer.start(0);
         System.setProperty("controlbynet.server", server.url());
+        System.setProperty("controlbynet.upload", server.url());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.dorvezo.controlbynet", A_Start.class.getName());
         Activity activity = Robolectric.buildActivity(A_Start.class, launcher).setup().get();

@@ -42,7 +42,7 @@ public class BaseActivityLeftOperate {
         TextView leftHeaderCompanyName = headerView.findViewById(R.id.leftHeaderCompanyName);
         TextView leftHeaderUserName = headerView.findViewById(R.id.leftHeaderUserName);
 
-        String loginIv = "https://cloud.example/static/upload/" + SharedPreUtil.getHeadImage(context);
+        String loginIv = System.getProperty("controlbynet.upload", "https://cloud.example/static/upload/") + SharedPreUtil.getHeadImage(context);
 
         Glide.with(context).load(loginIv).into(leftHeaderIv);
 
