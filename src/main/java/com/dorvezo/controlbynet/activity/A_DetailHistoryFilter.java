@@ -126,6 +126,7 @@ public class A_DetailHistoryFilter extends BaseActivity implements Handler.Callb
                     MyApplication.instance.logout();
                     Intent intent = new Intent(A_DetailHistoryFilter.this, A_Login.class);
                     startActivity(intent);
+                    return;
                 } else if (code.equals("000021")) {
                     //历史数据太多，暂时显示不了
                     showToast(getResources().getString(R.string.history_data_too_large));

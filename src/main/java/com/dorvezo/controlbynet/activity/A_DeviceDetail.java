@@ -215,6 +215,7 @@ public class A_DeviceDetail extends BaseActivity {
                     MyApplication.instance.logout();
                     Intent intent = new Intent(A_DeviceDetail.this, A_Login.class);
                     startActivity(intent);
+                    return;
                 }else if(!resultCode.equals("000000")){
                     showToast(result.getHeader().getMsg());
                     return;

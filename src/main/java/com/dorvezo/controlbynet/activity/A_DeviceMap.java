@@ -187,14 +187,14 @@ public class A_DeviceMap extends PermissionBaseActivity {
                     // The header is used without a null check, so every response body must carry
                     // one.
                     String code = bean.getHeader().getCode();
-                    // Code 000006 logs the user out and opens the login screen. This branch has no
-                    // return, so the body below is still passed to showDeviceDetail.
+                    // Code 000006 logs the user out and opens the login screen.
                     if (code.equals("000006")) {
                         showToast(bean.getHeader().getMsg());
                         //退出登录
                         MyApplication.instance.logout();
                         Intent intent = new Intent(A_DeviceMap.this, A_Login.class);
                         startActivity(intent);
+                        return;
                     } else if (!code.equals("000000")) {
                         showToast(bean.getHeader().getMsg());
                         return;

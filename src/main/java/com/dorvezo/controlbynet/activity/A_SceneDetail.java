@@ -180,6 +180,7 @@ public class A_SceneDetail  extends PermissionBaseActivity{
                         MyApplication.instance.logout();
                         Intent intent = new Intent(A_SceneDetail.this, A_Login.class);
                         startActivity(intent);
+                        return;
                     } else if (!code.equals("000000")) {
                         showToast(msg.getHeader().getMsg());
                         return;

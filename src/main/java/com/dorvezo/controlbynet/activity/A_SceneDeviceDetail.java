@@ -186,13 +186,14 @@ public class A_SceneDeviceDetail extends PermissionBaseActivity {
                 if (res != null) {
                     String code = res.getHeader().getCode();
                     // 000006 signals a session the server no longer accepts: the user is logged
-                    // out and sent to the login screen. 000000 is the only other code that
-                    // continues to binding.
+                    // out and sent to the login screen. 000000 is the only code that continues
+                    // to binding.
                     if (code.equals("000006")) {
                         showToast(res.getHeader().getMsg());
                         MyApplication.instance.logout();
                         Intent loginIt = new Intent(A_SceneDeviceDetail.this, A_Login.class);
                         startActivity(loginIt);
+                        return;
                     } else if (!code.equals("000000")) {
                         showToast(res.getHeader().getMsg());
                         return;

@@ -95,6 +95,7 @@ public class A_ShowBigOneDetail extends BaseActivity {
                                 MyApplication.instance.logout();
                                 Intent intent = new Intent(A_ShowBigOneDetail.this, A_Login.class);
                                 startActivity(intent);
+                                return;
                             } else if (!code.equals("000000")) {
                                 //error code
                                 showToast(mResp.getHeader().getMsg());

@@ -292,6 +292,7 @@ public class A_showBigAllData extends BaseActivity {
                         MyApplication.instance.logout();
                         Intent intent = new Intent(A_showBigAllData.this,A_Login.class);
                         startActivity(intent);
+                        return;
 
                     }else if (!code.equals("000000")){
                         showToast(dataBean.getHeader().getMsg());

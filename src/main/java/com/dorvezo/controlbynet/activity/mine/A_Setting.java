@@ -93,11 +93,11 @@ public class A_Setting extends BaseActivity implements View.OnClickListener{
                         MyApplication.instance.logout();
                         Intent intent = new Intent(A_Setting.this, A_Login.class);
                         startActivity(intent);
+                        return;
                     }else if(!code.equals("000000")){
                         return;
                     }
 
-                    // This is reached for code "000000" and also after the login redirect above.
                     boolean pushSwitch = bean.getBody().getPushSwitch();
                     A_Setting.this.pushSwitch.setChecked(pushSwitch);
                 }

@@ -61,6 +61,7 @@ public class A_share extends BaseActivity{
                         MyApplication.instance.logout();
                         Intent intent = new Intent(A_share.this, A_Login.class);
                         startActivity(intent);
+                        return;
                     } else if (!code.equals("000000")) {
                         showToast(bean.getHeader().getMsg());
                         return;
