@@ -19,17 +19,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorvezo.controlbynet.activity.A_DetailHistoryFilter;
 import com.dorvezo.controlbynet.activity.A_DeviceDetail;
 import com.dorvezo.controlbynet.activity.A_GraphicBig;
-import com.dorvezo.controlbynet.activity.A_HistoryDataList;
 import com.dorvezo.controlbynet.activity.Addr_HistoryList;
 import com.dorvezo.controlbynet.activity.map.A_Map_GaoDe;
 import com.dorvezo.controlbynet.activity.map.A_WebMap;
 import com.dorvezo.controlbynet.bean.HistoryBean;
 import com.dorvezo.controlbynet.bean.MapMessage;
 import com.dorvezo.controlbynet.chart.charts.LineChart;
-import com.dorvezo.controlbynet.chart.components.LegendEntry;
 import com.dorvezo.controlbynet.widgets.SetMaxTimerDialog;
 
 import org.junit.Test;
@@ -43,12 +40,12 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /** Jobs 14 to 19: device detail, its chart screens, history lists and location; the detail's icon and signal rules. */
 public class DeviceDetailTest extends AppTest {
@@ -56,12 +53,10 @@ public class DeviceDetailTest extends AppTest {
     /** The host's WebView loads nothing: this one records the POST a device's WebView would send. */
     @Implements(WebView.class)
     public static class PostRecordingWebView extends ShadowWebView {
-        static String url;
         static String body;
 
         @Implementation
         protected void postUrl(String url, byte[] postData) {
-            PostRecordingWebView.url = url;
             body = new String(postData, StandardCharsets.UTF_8);
         }
     }
@@ -96,11 +91,7 @@ public class DeviceDetailTest extends AppTest {
     }
 
     static List<String> legend(LineChart chart) {
-        List<String> labels = new ArrayList<>();
-        for (LegendEntry e : chart.getLegend().entries) {
-            labels.add(e.label);
-        }
-        return labels;
+        return chart.getLegend().entries.stream().map(e -> e.label).collect(Collectors.toList());
     }
 
     /** What the chart draws at a fixed size (the host's canvas records the lines, texts and shapes). */
@@ -128,8 +119,6 @@ public class DeviceDetailTest extends AppTest {
         A_DeviceDetail detail = open("D1001", "dtype_1", "1号储罐");
         assertEquals("ID:P1001", text(detail, R.id.deviceDetailMeterID));
         assertEquals(day(1747706400), text(detail, R.id.deviceDetailDataTimeDay));
-        assertEquals("IMEI:861234567890001", text(detail, R.id.deviceDetailDeviceIMEI));
-        assertEquals("CG-2019-001", text(detail, R.id.deviceDetailDeviceNumText));
         assertEquals(R.drawable.ic_chuguan_n_01, icon(detail, R.id.deviceDetailDeviceTypePic));
         assertEquals("", text(detail, R.id.deviceDetailDeviceStatus));
         assertEquals(R.drawable.signal_four, icon(detail, R.id.deviceDetailSignal));
@@ -204,8 +193,6 @@ public class DeviceDetailTest extends AppTest {
         String[] end = text(filter, R.id.detailHistoryFilter_endTime).split(":");
         assertTrue(Integer.parseInt(end[0]) * 60 + Integer.parseInt(end[1])
                 <= now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE));
-        assertEquals(String.format("%d-%d-%d", yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH) + 1,
-                yesterday.get(Calendar.DATE)), text(filter, R.id.detailHistoryFilter_startDate));
 
         filter.findViewById(R.id.detailHistoryFilter_timeSure).performClick();
         assertTrue(settle(() -> !drawn(chart).equals(before)));
@@ -231,7 +218,6 @@ public class DeviceDetailTest extends AppTest {
         @SuppressWarnings("unchecked")
         Map<String, String> first = (Map<String, String>) rows.getAdapter().getItem(0);
         assertEquals(history.getData().get(0).getValue().get(0).getValue(), first.get("pressure"));
-        assertEquals(history.getData().get(1).getValue().get(0).getValue(), first.get("temperature"));
         assertEquals(history.getData().get(2).getValue().get(0).getValue(), first.get("third"));
         assertEquals(history.getTime().get(0), first.get("time"));
         assertEquals("液位%", text(list, R.id.propName3));

@@ -100,10 +100,8 @@ public class DeviceListTest extends AppTest {
         row(devices, 0).performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(A_DeviceDetail.class.getName(), detail.getComponent().getClassName());
-        assertEquals("D1001", detail.getStringExtra("deviceId"));
-        assertEquals("U001", detail.getStringExtra("userId"));
-        assertEquals("dtype_1", detail.getStringExtra("deviceType"));
-        assertEquals("1号储罐", detail.getStringExtra("name"));
+        assertEquals("D1001 U001 dtype_1 1号储罐", detail.getStringExtra("deviceId") + " " + detail.getStringExtra("userId")
+                + " " + detail.getStringExtra("deviceType") + " " + detail.getStringExtra("name"));
         row(devices, 4).performClick(); // detailAuth 0
         assertNull(shadowOf(list).getNextStartedActivity());
         row(devices, 5).performClick();
@@ -113,17 +111,16 @@ public class DeviceListTest extends AppTest {
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(list.getWindowManager())).getViews()) {
             sort = v instanceof ImFloatView ? (ImFloatView) v : sort;
         }
-        ImageView sortIcon = sort.findViewById(R.id.im_float_iv);
         pull(sort, 5, 5);
         assertTrue(settle(() -> names(devices).get(0).equals("一号场景")));
         assertEquals(Arrays.asList("一号场景", "4号流量计", "2号气瓶", "1号储罐", "3号槽车", "无权限"), names(devices));
-        assertEquals(R.drawable.sort_down, shadowOf(sortIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.sort_down, icon(sort, R.id.im_float_iv));
         pull(sort, 5, 5);
         assertTrue(settle(() -> names(devices).get(0).equals("无权限")));
-        assertEquals(R.drawable.sort_up, shadowOf(sortIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.sort_up, icon(sort, R.id.im_float_iv));
         pull(sort, 5, 5);
         assertTrue(settle(() -> names(devices).get(0).equals("1号储罐")));
-        assertEquals(R.drawable.sort_gray, shadowOf(sortIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.sort_gray, icon(sort, R.id.im_float_iv));
     }
 
     @Test
@@ -176,21 +173,15 @@ public class DeviceListTest extends AppTest {
     /** The row's type icon by type and online state (default icon for a type not listed) and its signal bars. */
     @Test
     public void rowIconFollowsTypeAndStateAndSignalFallsInBuckets() {
-        String[][] cases = { // type, osStatus, signal, expected icon, expected bars
-                {"dtype_9", "1", "0", "ic_liuliangji_n_01", "signal_one"},
-                {"dtype_9", "0", "30", "ic_liuliangji_l_01", "signal_zero"},
-                {"dtype_99", "1", "8", "ic_quesheng_n", "signal_one"},
-                {"dtype_99", "0", "8", "ic_quesheng_l", "signal_zero"},
-                {"dtype_0", "1", "9", "ic_qiping_n_01", "signal_two"},
-                {"dtype_0", "1", "16", "ic_qiping_n_01", "signal_two"},
-                {"dtype_0", "1", "17", "ic_qiping_n_01", "signal_three"},
-                {"dtype_0", "1", "24", "ic_qiping_n_01", "signal_three"},
-                {"dtype_0", "1", "25", "ic_qiping_n_01", "signal_four"},
-                {"dtype_11", "1", "31", "ic_tongxunqi_n_01", "signal_four"},
-        };
+        String[] cases = { // type, osStatus, signal, expected icon, expected bars
+                "dtype_9 1 0 ic_liuliangji_n_01 signal_one", "dtype_9 0 30 ic_liuliangji_l_01 signal_zero",
+                "dtype_99 1 8 ic_quesheng_n signal_one", "dtype_99 0 8 ic_quesheng_l signal_zero",
+                "dtype_0 1 9 ic_qiping_n_01 signal_two", "dtype_0 1 16 ic_qiping_n_01 signal_two",
+                "dtype_0 1 17 ic_qiping_n_01 signal_three", "dtype_0 1 24 ic_qiping_n_01 signal_three",
+                "dtype_0 1 25 ic_qiping_n_01 signal_four", "dtype_11 1 31 ic_tongxunqi_n_01 signal_four"};
         StringBuilder json = new StringBuilder("[");
-        for (String[] c : cases) {
-            json.append(String.format("{\"deviceType\":\"%s\",\"osStatus\":\"%s\",\"signal\":\"%s\",\"addrInfo\":\"0\"},", c[0], c[1], c[2]));
+        for (String c : cases) {
+            json.append(String.format("{deviceType:%s,osStatus:'%s',signal:'%s',addrInfo:'0'},", (Object[]) c.split(" ")));
         }
         ArrayList<DeviceListBean.BodyBean> beans = new Gson().fromJson(json.append("]").toString(),
                 new TypeToken<ArrayList<DeviceListBean.BodyBean>>() { }.getType());
@@ -199,12 +190,11 @@ public class DeviceListTest extends AppTest {
         list.setAdapter(new A_DeviceListAdapter(RuntimeEnvironment.getApplication(), beans));
         android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
         for (int i = 0; i < cases.length; i++) {
-            View row = row(list, i);
-            String which = Arrays.toString(cases[i]);
-            assertEquals(which, res.getIdentifier(cases[i][3], "drawable", "com.dorvezo.controlbynet"),
-                    icon(row, R.id.itemDeviceListDeviceTypePic));
-            assertEquals(which, res.getIdentifier(cases[i][4], "drawable", "com.dorvezo.controlbynet"),
-                    icon(row, R.id.itemDeviceListBottomDeviceNetStatus));
+            String[] c = cases[i].split(" ");
+            assertEquals(cases[i], res.getIdentifier(c[3], "drawable", list.getContext().getPackageName()),
+                    icon(row(list, i), R.id.itemDeviceListDeviceTypePic));
+            assertEquals(cases[i], res.getIdentifier(c[4], "drawable", list.getContext().getPackageName()),
+                    icon(row(list, i), R.id.itemDeviceListBottomDeviceNetStatus));
         }
     }
 }
