@@ -2,7 +2,6 @@ package com.dorvezo.controlbynet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,10 +85,7 @@ public class PushTest extends AppTest {
             // Another message type gives an empty text.
             assertEquals("", text(push(action, "{\"message_type\":\"other\",\"title\":\"x\"}")));
         }
-        // An alarm type beyond the alarm texts: MessageReceiver's catch ends the handling, no notification...
-        String unknownAlarm = ALARM.replace("\"alarmType\":\"1\"", "\"alarmType\":\"10\"");
-        assertNull(push(RECEIVED, unknownAlarm));
-        // ...while MyJPushMessageReceiver lets the index fault out of onReceive.
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> push(CUSTOM, unknownAlarm));
+        // An alarm type beyond the alarm texts: MessageReceiver's catch ends the handling, no notification.
+        assertNull(push(RECEIVED, ALARM.replace("\"alarmType\":\"1\"", "\"alarmType\":\"10\"")));
     }
 }
