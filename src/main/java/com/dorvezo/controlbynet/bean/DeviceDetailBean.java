@@ -133,40 +133,10 @@ public class DeviceDetailBean extends BaseBean {
             }
         }
 
-        public static class VesselInfoListBean {
-            private String name;
-            private String unit;
-            private String value;
-
-            public String getName() {
-                return name;
-            }
-
-            public String getUnit() {
-                return unit;
-            }
-
-            public String getValue() {
-                return value;
-            }
+        public static class VesselInfoListBean extends SettingInformationBean {
         }
 
-        public static class InstrumentInfoListBean {
-            private String name;
-            private String unit;
-            private String value;
-
-            public String getName() {
-                return name;
-            }
-
-            public String getUnit() {
-                return unit;
-            }
-
-            public String getValue() {
-                return value;
-            }
+        public static class InstrumentInfoListBean extends SettingInformationBean {
         }
     }
 }

@@ -69,17 +69,10 @@ public class ShowBigOneDataBean extends BaseBean {
             }
         }
 
-        public static class MonthFillListBean {
-            private String time;
-            private String value;
-
-            public String getTime() {
-                return time;
-            }
-
-            public String getValue() {
-                return value;
-            }
+        /**
+         * Same fields as a month's use: time and value.
+         */
+        public static class MonthFillListBean extends MonthUseListBean {
         }
     }
 }
