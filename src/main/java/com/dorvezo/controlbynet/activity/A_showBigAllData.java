@@ -206,6 +206,8 @@ public class A_showBigAllData extends BaseActivity {
         keyword = keywordStr;
         startDate = startDateStr;
         endDate = endDateStr;
+        pageIndex = 1;
+        firstPage = true;
 
 
         // cmd 0 replaces the list contents when the response arrives instead of appending.
@@ -234,6 +236,7 @@ public class A_showBigAllData extends BaseActivity {
 
         // A refresh restarts from page 1 and replaces the list.
         pageIndex = 1;
+        firstPage = true;
         loadData(0);
 
         refreshLayout.d();
