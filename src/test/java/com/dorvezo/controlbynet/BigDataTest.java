@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -87,24 +88,22 @@ public class BigDataTest extends AppTest {
     public void overviewPagesAndStartsOverOnRefreshAndSearch() throws Exception {
         A_showBigAllData overview = openOverview();
         RecyclerView list = overview.findViewById(R.id.showBigAllData_List);
-        android.view.View refresh = overview.findViewById(R.id.showBigAllData_Refresh);
+        View refresh = overview.findViewById(R.id.showBigAllData_Refresh);
         assertEquals(18, rows(list, 18));
 
         search(overview, "杭州设备");
-        assertEquals("杭州设备-01", rowText(list, 0, R.id.showBigAllDataName));
-        assertEquals(18, rows(list, 18));
-        pull(refresh, -3000);
+        assertTrue(settle(() -> rowText(list, 0, R.id.showBigAllDataName).equals("杭州设备-01")));
+        assertEquals(18, list.getAdapter().getItemCount());
+        pull(refresh, false);
         assertEquals(20, rows(list, 20));
         assertEquals("杭州设备-20", rowText(list, 19, R.id.showBigAllDataName));
-        pull(refresh, -3000);
+        pull(refresh, false);
         settle();
         assertEquals(20, list.getAdapter().getItemCount());
 
-        list.scrollToPosition(0);
-        settle();
-        pull(refresh, 3000);
+        pull(refresh, true);
         assertEquals(18, rows(list, 18));
-        pull(refresh, -3000);
+        pull(refresh, false);
         assertEquals(20, rows(list, 20));
         assertEquals("杭州设备-20", rowText(list, 19, R.id.showBigAllDataName));
     }

@@ -1,8 +1,8 @@
 package com.dorvezo.controlbynet;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -22,9 +22,10 @@ import org.robolectric.shadows.ShadowActivity;
 /** Jobs 5 and 6: the customer list on A_Main and its filter. */
 public class CustomerListTest extends AppTest {
 
-    /** A finger drag of dy pixels in small steps over the refresh layout, as a user pulls the list. */
-    static void pull(View refresh, int dy) {
+    /** A long finger drag down (refresh) or up (load more) over the refresh layout: it scrolls the list to its edge, then pulls. */
+    static void pull(View refresh, boolean down) {
         long t = SystemClock.uptimeMillis();
+        int dy = down ? 10000 : -10000;
         float x = refresh.getWidth() / 2f, y = dy > 0 ? 10 : refresh.getHeight() - 10;
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 40; i++) {
@@ -59,21 +60,19 @@ public class CustomerListTest extends AppTest {
         assertEquals("我的设备", rowText(list, 0, R.id.itemMainCName));
         assertEquals("宁波船厂", rowText(list, 11, R.id.itemMainCName));
 
-        pull(refresh, -3000);
+        pull(refresh, false);
         assertEquals(14, rows(list, 14));
         assertEquals("佛山陶瓷厂", rowText(list, 13, R.id.itemMainCName));
         // A short page was the last one: pulling again asks for nothing more.
-        pull(refresh, -3000);
+        pull(refresh, false);
         settle();
         assertEquals(14, list.getAdapter().getItemCount());
 
         // Refresh starts again from the first page.
-        list.scrollToPosition(0);
-        settle();
-        pull(refresh, 3000);
+        pull(refresh, true);
         assertEquals(12, rows(list, 12));
         assertEquals("我的设备", rowText(list, 0, R.id.itemMainCName));
-        pull(refresh, -3000);
+        pull(refresh, false);
         assertEquals(14, rows(list, 14));
 
         row(list, 13).performClick();

@@ -129,17 +129,23 @@ public class MineTest extends AppTest {
                 {PASSWORD, "abc123", "abc124", mend.getString(R.string.secret_different_new_and_old)},
                 {PASSWORD, "a1234567890123456789", "a123", mend.getString(R.string.secret_different_new_and_old)},
         };
-        for (String[] c : cases) {
-            ShadowToast.reset();
-            type(mend, R.id.mendSecretOldSecret, c[0]);
-            type(mend, R.id.mendSecretNewSecret, c[1]);
-            type(mend, R.id.mendSecretConfirmNewSecret, c[2]);
-            mend.findViewById(R.id.mendSecretSubmit).performClick();
-            assertEquals(c[1], c[3], ShadowToast.getTextOfLatestToast());
+        try {
+            for (String[] c : cases) {
+                ShadowToast.reset();
+                type(mend, R.id.mendSecretOldSecret, c[0]);
+                type(mend, R.id.mendSecretNewSecret, c[1]);
+                type(mend, R.id.mendSecretConfirmNewSecret, c[2]);
+                mend.findViewById(R.id.mendSecretSubmit).performClick();
+                assertEquals(c[1], c[3], ShadowToast.getTextOfLatestToast());
+            }
+            settle();
+            assertNull(shadowOf(mend).getNextStartedActivity());
+            assertEquals("000000", loginCode(PASSWORD));
+        } finally {
+            // A change let through by mistake must not outlive this test.
+            settle();
+            NetApi.getApiService().resetSecret(PASSWORD).execute();
         }
-        settle();
-        assertNull(shadowOf(mend).getNextStartedActivity());
-        assertEquals("000000", loginCode(PASSWORD));
     }
 
     @Test
