@@ -65,32 +65,10 @@ public class SceneDetailBean extends BaseBean {
             return history;
         }
 
-        public static class PropertyListBean {
-            private String name;
-            private String unit;
-            private String value;
-            private String status;
-            private String time;
-
-            public String getName() {
-                return name;
-            }
-
-            public String getUnit() {
-                return unit;
-            }
-
-            public String getValue() {
-                return value;
-            }
-
-            public String getStatus() {
-                return status;
-            }
-
-            public String getTime() {
-                return time;
-            }
+        /**
+         * The same property row as a device detail's.
+         */
+        public static class PropertyListBean extends DeviceDetailBean.BodyBean.PropertyListBean {
         }
 
         public static class DeviceInfoListBean {
