@@ -38,22 +38,10 @@ public class ShowBigOneDataBean extends BaseBean {
             return monthFile;
         }
 
-        public static class AttributeListBean {
-            private String name;
-            private String unit;
-            private String value;
-
-            public String getName() {
-                return name;
-            }
-
-            public String getUnit() {
-                return unit;
-            }
-
-            public String getValue() {
-                return value;
-            }
+        /**
+         * The same name, unit and value row as a device detail's settings.
+         */
+        public static class AttributeListBean extends DeviceDetailBean.BodyBean.SettingInformationBean {
         }
 
         public static class MonthUseListBean {
