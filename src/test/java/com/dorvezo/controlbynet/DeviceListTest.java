@@ -139,6 +139,12 @@ public class DeviceListTest extends AppTest {
         pull(refresh, 500, 1500);
         assertTrue(settle(() -> count(devices) == 18));
         assertEquals("杭州设备-01", names(devices).get(0));
+        // After the refresh, paging starts again: the next page brings the last two, once each.
+        devices.scrollToPosition(17);
+        assertTrue(settle(() -> !devices.canScrollVertically(1)));
+        pull(refresh, 1500, 500);
+        assertTrue(settle(() -> count(devices) == 20));
+        assertEquals(20, new java.util.HashSet<>(names(devices)).size());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import com.dorvezo.controlbynet.activity.mine.A_Feedback;
 import com.dorvezo.controlbynet.activity.mine.A_MendSecret;
 import com.dorvezo.controlbynet.activity.mine.A_MessageList;
 import com.dorvezo.controlbynet.activity.mine.A_Setting;
+import com.dorvezo.controlbynet.cache.SharedPreUtil;
 import com.dorvezo.controlbynet.net.NetApi;
 import com.dorvezo.controlbynet.widgets.SwitchButton;
 
@@ -93,7 +95,7 @@ public class MineTest extends AppTest {
 
     @Test
     public void passwordChangeFromSettingsReturnsToLogin() throws Exception {
-        login();
+        String token = login();
         A_Setting setting = launch(A_Setting.class);
         setting.findViewById(R.id.settingMendSecret).performClick();
         A_MendSecret mend = (A_MendSecret) follow(nextStarted(setting));
@@ -106,7 +108,10 @@ public class MineTest extends AppTest {
             assertTrue(mend.isFinishing());
             assertTrue(setting.isFinishing());
             assertEquals("000000", loginCode("abc12345"));
+            // The old login is no longer saved, so the next start opens the login screen.
+            assertEquals("", SharedPreUtil.getToken(mend) + SharedPreUtil.getPassword(mend));
         } finally {
+            mend.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("token", token).commit();
             NetApi.getApiService().resetSecret(PASSWORD).execute();
         }
         assertEquals("000000", loginCode(PASSWORD));

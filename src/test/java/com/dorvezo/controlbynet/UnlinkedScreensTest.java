@@ -2,7 +2,9 @@ package com.dorvezo.controlbynet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.dorvezo.controlbynet.activity.A_DeviceMap;
 import com.dorvezo.controlbynet.activity.A_Scene;
 import com.dorvezo.controlbynet.activity.mine.A_share;
@@ -50,6 +54,8 @@ public class UnlinkedScreensTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), A_DeviceMap.class)
                 .putExtra("deviceId", "D1001").putExtra("userId", "U001").putExtra("companyId", "C100")
                 .putExtra("name", "1号储罐").putExtra("deviceType", "dtype_1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         A_DeviceMap page = launch(A_DeviceMap.class, intent);
         assertEquals("1号储罐", title(page));
         TextView imei = page.findViewById(R.id.deviceMapDeviceIMEI);
@@ -57,6 +63,10 @@ public class UnlinkedScreensTest extends AppTest {
         assertEquals("ID:P1001", ((TextView) page.findViewById(R.id.deviceMapMeterID)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.addrListImg).getVisibility());
         assertEquals(5, ((RecyclerView) page.findViewById(R.id.deviceMapPropertyList)).getAdapter().getItemCount());
+        // With the location permissions held, the device's location is asked for and marked on the map.
+        MapView map = page.findViewById(R.id.deviceMapMV);
+        settle();
+        assertEquals(new LatLng(31.2035, 121.5906), MapTest.markers(map).get("1号储罐").getPosition());
     }
 
     @Test

@@ -150,6 +150,7 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
     private void onRefresh(RefreshLayout refreshLayout) {
         // A refresh always restarts from the first page and replaces the list.
         pageIndex = 1;
+        firstPageLoading = true;
         loadDevices(0);
         this.refreshLayout.d();
     }
@@ -311,6 +312,7 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         if (msg.what == 0) {
             pageIndex = 1;
+            firstPageLoading = true;
             loadDevices(0);
         }
         return false;
@@ -330,6 +332,7 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
             lineStatus = filterData.getLineStatus();
             showProgressDialog("");
             pageIndex = 1;
+            firstPageLoading = true;
             loadDevices(0);
         }
     }

@@ -1,5 +1,6 @@
 package com.dorvezo.controlbynet.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -517,5 +518,6 @@ public class A_DeviceMap extends PermissionBaseActivity {
         // The layout must be set before initViews looks up its views.
         setContentView(R.layout.a_device_map);
         initViews(savedInstanceState);
+        checkAndRequestPermissions(0, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 }

@@ -107,6 +107,7 @@ public class BaseActivityLeftOperate {
                         MyApplication.instance.logout();
                         Intent intent = new Intent(context, A_Login.class);
                         context.startActivity(intent);
+                        return;
                     } else if (!statusCode.equals("000000")) {
                         Toast.makeText(context, model.getHeader().getMsg(), Toast.LENGTH_LONG).show();
                         return;

@@ -142,12 +142,14 @@ public class A_MendSecret extends BaseActivity{
                         MyApplication.instance.logout();
                         Intent register = new Intent(A_MendSecret.this, A_Login.class);
                         startActivity(register);
+                        return;
                     } else if (!code.equals("000000")) {
                         showToast(result.getHeader().getMsg());
                         return;
                     }
-                    // After a successful change every activity is closed and A_Login is opened.
-                    MyApplication.instance.finishAllActivities();
+                    // After a successful change the saved login is cleared, every activity is closed
+                    // and A_Login is opened.
+                    MyApplication.instance.logout();
                     Intent register = new Intent(A_MendSecret.this, A_Login.class);
                     startActivity(register);
                 } else {

@@ -110,7 +110,7 @@ public class OkHttpDownLoad {
 
             switch (msg.what) {
                 case 1:
-                    int currentProgress = msg.arg1;//上一次进度
+                    int currentProgress = msg.arg1;//本次进度
                     listener.updateProgress(currentProgress);
                     break;
                 case 2:
@@ -140,7 +140,7 @@ public class OkHttpDownLoad {
                     if (lastProgress != currentProgress) {
                         Message message = new Message();
                         message.what = 1;
-                        message.arg1 = lastProgress;
+                        message.arg1 = currentProgress;
                         lastProgress = currentProgress;
                         handler.sendMessage(message);
                     }
