@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -120,6 +121,15 @@ public class DeviceListTest extends AppTest {
         assertEquals(R.drawable.sort_up, icon(sort, R.id.im_float_iv));
         pull(sort, 5, 5);
         assertTrue(settle(() -> names(devices).get(0).equals("1号储罐")));
+        assertEquals(R.drawable.sort_gray, icon(sort, R.id.im_float_iv));
+
+        // A quick straight drag moves the button and sorts nothing.
+        long t = SystemClock.uptimeMillis();
+        sort.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        sort.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 65, 5, 0));
+        sort.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 65, 5, 0));
+        assertEquals(60, ((WindowManager.LayoutParams) sort.getLayoutParams()).x);
+        settle();
         assertEquals(R.drawable.sort_gray, icon(sort, R.id.im_float_iv));
     }
 

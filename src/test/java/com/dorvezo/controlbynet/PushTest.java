@@ -55,6 +55,9 @@ public class PushTest extends AppTest {
 
         Notification alarm = push(RECEIVED, ALARM);
         assertEquals("储罐 1号储罐 压力超上限 ", text(alarm));
+        // Both receivers post to one channel.
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getNotificationChannels().size());
         alarm.contentIntent.send();
         Intent detail = shadowOf(app()).getNextStartedActivity();
         assertEquals(A_DeviceDetail.class.getName(), detail.getComponent().getClassName());

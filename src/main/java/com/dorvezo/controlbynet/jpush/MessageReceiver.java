@@ -75,15 +75,14 @@ public class MessageReceiver extends BroadcastReceiver {
                 LogUtils.error("JIGUANG-Example", "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            LogUtils.error("JIGUANG-Example", "[MyReceiver] 处理失败: " + e);
         }
     }
 
     private void showNotification(Context context, Bundle bundle) {
-        Uri mUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131689472");
-        // The channel id includes the current time in milliseconds, so on Android O and later
-        // every notification creates a new channel.
-        String mStrChannelId = "ydzk" + System.currentTimeMillis();
+        Uri mUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.ydzk);
+        // One channel for every notification on Android O and later.
+        String mStrChannelId = "ydzk";
         String app_name = context.getResources().getString(R.string.app_name);
         String data = bundle.getString("cn.jpush.android.MESSAGE");
         // The message must be JSON matching PushDataBean. If it is missing, Gson returns null, the
@@ -122,13 +121,13 @@ public class MessageReceiver extends BroadcastReceiver {
             }
             notification = notificationBuilder.build();
         } else {
-            // Pre-O notifications are ongoing, so the user cannot swipe them away.
+            // Pre-O notifications close when tapped and can be swiped away.
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder
                     (context)
                     .setContentTitle(app_name)
                     .setContentText(notificationMsg)
                     .setSmallIcon(R.mipmap.ic_launcher)
-                    .setOngoing(true);
+                    .setAutoCancel(true);
             String messageType = pushDataBean.getMessage_type();
             if (!TextUtils.isEmpty(messageType) && messageType.equals("alarm")) {
                 Intent resultIntent = new Intent(context, A_DeviceDetail.class);

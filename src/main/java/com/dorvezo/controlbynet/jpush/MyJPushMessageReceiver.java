@@ -32,9 +32,8 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
         LogUtils.error("Jpush", "customMessage==" + customMessage.toString());
         LogUtils.error("Jpush", "message==" + message);
         Uri sound = Uri.parse("android.resource://" + appContext.getPackageName() + "/" + R.raw.ydzk);
-        // A fresh channel id per message means each notification creates a new channel on Android
-        // 8.0+.
-        String NOTIFICATION_ID_BASE = "ydzk" + System.currentTimeMillis();
+        // One channel for every notification on Android 8.0+.
+        String NOTIFICATION_ID_BASE = "ydzk";
         String appName = appContext.getResources().getString(R.string.app_name);
         // Malformed JSON in the message makes Gson throw here, before any notification is posted.
         String requestContent = buildNotificationText(appContext, new Gson().fromJson(message, PushDataBean.class));
@@ -57,12 +56,12 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
                     .build();
         } else {
             // Before Android 8.0 the sound is set on the built notification, and the notification
-            // is marked ongoing.
+            // can be swiped away.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext)
                     .setContentTitle(appName)
                     .setContentText(requestContent)
                     .setSmallIcon(R.mipmap.ic_launcher)
-                    .setOngoing(true);
+                    .setAutoCancel(true);
             notification = builder.build();
             notification.sound = sound;
         }

@@ -72,7 +72,7 @@ public class LineGraphicView extends View {
 
     //画底边x轴提示标签
     private void drawXLabels(Canvas canvas) {
-
+        xPositions.clear();
         for (int i = 0; i < values.size(); i++) {
             // Records each column's x so getPoints can place the points. Integer division, e.g.
             // width 1000, marginl 83, 4 values gives steps of 229.
@@ -164,6 +164,9 @@ public class LineGraphicView extends View {
     // 画图
     @Override
     protected void onDraw(Canvas canvas) {
+        // Nothing is drawn until values are given.
+        if (values == null)
+            return;
         // Order matters: grid and labels first, then the points, which depend on xPositions filled
         // during labelling.
         paint.setColor(res.getColor(R.color.color_757575));

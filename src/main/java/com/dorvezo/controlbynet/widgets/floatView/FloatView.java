@@ -19,6 +19,7 @@ public class FloatView extends AppCompatImageView {
     private long downTime, upTime;
     private float downX, downY;
     private boolean movable = true;
+    private boolean moved;
 
     public FloatView(Context context) {
         super(context);
@@ -47,14 +48,15 @@ public class FloatView extends AppCompatImageView {
                 downTime = System.currentTimeMillis();
                 downX = event.getX();
                 downY = event.getY();
+                moved = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 break;
             case MotionEvent.ACTION_UP:
                 upTime = System.currentTimeMillis();
-                // A tap counts only if the finger is lifted within 100 ms of touching down,
-                // however little it moved.
-                if ((upTime - downTime) < 100) {
+                // A tap counts only if the finger is lifted within 400 ms of touching down and the
+                // view was not dragged.
+                if (!moved && (upTime - downTime) < 400) {
                     if (clickListener != null) {
                         clickListener.onClick();
                         return true;
@@ -67,9 +69,8 @@ public class FloatView extends AppCompatImageView {
         // Only ACTION_MOVE reaches this point; every other action has already returned.
         float toX = event.getX();
         float toY = event.getY();
-        // Both axes must move more than 3 px, so a purely horizontal or vertical drag never
-        // repositions the view.
-        if (Math.abs(downX - toX) > 3 && Math.abs(downY - toY) > 3) {
+        // A move of more than 3 px along either axis repositions the view.
+        if (Math.abs(downX - toX) > 3 || Math.abs(downY - toY) > 3) {
             // Assumes the view was added through WindowManager; other layout params would fail
             // this cast.
             WindowManager.LayoutParams param = (WindowManager.LayoutParams) getLayoutParams();
@@ -78,6 +79,7 @@ public class FloatView extends AppCompatImageView {
             param.x = (int) (x - downX);
             param.y = (int) (y - downY);
             windowManager.updateViewLayout(this, param);
+            moved = true;
             return false;
         }
         return true;

@@ -28,6 +28,7 @@ public class ImFloatView extends LinearLayout {
     private long downTime;
     private float downX;
     private float downY;
+    private boolean moved;
     private ImageView imageView;
     private TextView textView;
     private int width;
@@ -144,13 +145,14 @@ public class ImFloatView extends LinearLayout {
                 downTime = System.currentTimeMillis();
                 downX = event.getX();
                 downY = event.getY();
+                moved = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 break;
             case MotionEvent.ACTION_UP:
                 upTime = System.currentTimeMillis();
-                // Taps here allow up to 400 ms between down and up, unlike FloatView's 100 ms.
-                if ((upTime - downTime) < 400) {
+                // A tap is a release within 400 ms of touching down without a drag.
+                if (!moved && (upTime - downTime) < 400) {
                     if (clickListener != null) {
                         clickListener.onClick();
                         return true;
@@ -162,11 +164,12 @@ public class ImFloatView extends LinearLayout {
         }
         float toX = event.getX();
         float toY = event.getY();
-        if (Math.abs(downX - toX) > 3 && Math.abs(downY - toY) > 3) {
+        if (Math.abs(downX - toX) > 3 || Math.abs(downY - toY) > 3) {
 
             layoutParams.x = (int) (x - downX);
             layoutParams.y = (int) (y - downY);
             windowManager.updateViewLayout(this, layoutParams);
+            moved = true;
             return false;
         }
         return true;
