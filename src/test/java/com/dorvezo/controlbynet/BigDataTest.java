@@ -20,10 +20,16 @@ import com.dorvezo.controlbynet.activity.A_ShowBigOneDetail;
 import com.dorvezo.controlbynet.activity.A_showBigAllData;
 import com.dorvezo.controlbynet.activity.filter.A_FilterView;
 import com.dorvezo.controlbynet.chart.charts.LineChart;
+import com.dorvezo.controlbynet.net.RetrofitInstance;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import retrofit2.Retrofit;
 
 /** Job 7: the big-data overview and one device's usage. */
 public class BigDataTest extends AppTest {
@@ -38,6 +44,24 @@ public class BigDataTest extends AppTest {
         filter.findViewById(R.id.filterUserShowBigData).performClick();
         assertTrue(filter.isFinishing());
         return (A_showBigAllData) follow(nextStarted(filter));
+    }
+
+    /** No server listens there: a request fails as on a lost network. */
+    static final String DOWN = "http://127.0.0.1:1/";
+
+    /** Runs the step with the app's new requests sent to the url, then points them back at the stand-in. */
+    static <T> T withServerAt(String url, Callable<T> step) throws Exception {
+        Field instance = RetrofitInstance.class.getDeclaredField("instance");
+        Field retrofit = RetrofitInstance.class.getDeclaredField("retrofit");
+        instance.setAccessible(true);
+        retrofit.setAccessible(true);
+        Retrofit app = RetrofitInstance.getRetrofit();
+        retrofit.set(instance.get(null), app.newBuilder().baseUrl(url).build());
+        try {
+            return step.call();
+        } finally {
+            retrofit.set(instance.get(null), app);
+        }
     }
 
     static void pickDate(Activity screen, int view, int year, int month, int day) {
@@ -94,6 +118,9 @@ public class BigDataTest extends AppTest {
         search(overview, "杭州设备");
         assertTrue(settle(() -> rowText(list, 0, R.id.showBigAllDataName).equals("杭州设备-01")));
         assertEquals(18, list.getAdapter().getItemCount());
+        // A load-more that fails may be tried again.
+        withServerAt(DOWN, () -> { pull(refresh, false); return null; });
+        settle();
         pull(refresh, false);
         assertEquals(20, rows(list, 20));
         assertEquals("杭州设备-20", rowText(list, 19, R.id.showBigAllDataName));

@@ -1,5 +1,7 @@
 package com.dorvezo.controlbynet;
 
+import static com.dorvezo.controlbynet.BigDataTest.DOWN;
+import static com.dorvezo.controlbynet.BigDataTest.withServerAt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -179,6 +181,11 @@ public class DeviceDetailTest extends AppTest {
         ok(date);
         filter.findViewById(R.id.detailHistoryFilter_startTime).performClick();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(23, 59); // a past day's time is not held back to now
+        ok(time);
+        assertEquals("23:59", text(filter, R.id.detailHistoryFilter_startTime));
+        filter.findViewById(R.id.detailHistoryFilter_startTime).performClick();
+        time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(0, 0);
         ok(time);
         filter.findViewById(R.id.detailHistoryFilter_endDate).performClick();
@@ -203,6 +210,10 @@ public class DeviceDetailTest extends AppTest {
         String ranged = drawn(chart);
         filter.findViewById(R.id.detailHistoryFilter_thirtyDays).performClick();
         assertTrue(toastShown("历史数据太多，暂时显示不了"));
+        // An HTTP error (the stand-in's 404) brings no body.
+        withServerAt(System.getProperty("controlbynet.server") + "down/", () ->
+                filter.findViewById(R.id.detailHistoryFilter_oneDay).performClick());
+        assertTrue(toastShown("网络或数据错误，请稍后再试"));
         assertEquals(ranged, drawn(chart));
     }
 
@@ -221,6 +232,12 @@ public class DeviceDetailTest extends AppTest {
         assertEquals(history.getData().get(2).getValue().get(0).getValue(), first.get("third"));
         assertEquals(history.getTime().get(0), first.get("time"));
         assertEquals("液位%", text(list, R.id.propName3));
+
+        // A detail that could not load opens an empty list.
+        A_DeviceDetail failed = withServerAt(DOWN, () -> launch(A_DeviceDetail.class, detail.getIntent()));
+        assertTrue(toastShown("网络或数据错误，请稍后再试"));
+        failed.findViewById(R.id.dataListImg).performClick();
+        assertNull(((ListView) follow(nextStarted(failed)).findViewById(R.id.listView)).getAdapter());
     }
 
     @Test

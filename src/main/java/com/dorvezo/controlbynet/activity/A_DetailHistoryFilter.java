@@ -118,6 +118,10 @@ public class A_DetailHistoryFilter extends BaseActivity implements Handler.Callb
                 dismissProgressDialog();
                 DeviceDetailBean bean = response.body();
                 LogUtils.error("historyFilter", "response" + response.toString());
+                if (bean == null) {
+                    showToast(getResources().getString(R.string.net_data_error));
+                    return;
+                }
                 LogUtils.error("historyFilter", "bean" + bean.toString());
                 String code = bean.getHeader().getCode();
                 if (code.equals("000006")) {
@@ -199,9 +203,12 @@ public class A_DetailHistoryFilter extends BaseActivity implements Handler.Callb
         TimePickerDialog.OnTimeSetListener onTimeSetListener = (view, hourOfDay, minute1) -> onTimeSet(type, view, hourOfDay, minute1);
         SetMaxTimerDialog setMaxTimerDialog = new SetMaxTimerDialog(A_DetailHistoryFilter.this, 0,
                 onTimeSetListener, hour, minute, true);
-        //把当前时间设置成时间选择的最大值
-        setMaxTimerDialog.setMaxHour(hour);
-        setMaxTimerDialog.setMaxMinute(minute);
+        //所选日期为今天（或未选）时，把当前时间设置成时间选择的最大值
+        String date = (type == 0 ? startDateView : endDateView).getText().toString();
+        if (date.equals("\u65e5\u671f") || date.equals(c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE))) {
+            setMaxTimerDialog.setMaxHour(hour);
+            setMaxTimerDialog.setMaxMinute(minute);
+        }
         setMaxTimerDialog.show();
     }
 

@@ -43,8 +43,12 @@ public class A_HistoryDataList extends BaseActivity {
         TextView prop4Title = findViewById(R.id.propName4);
         listView = findViewById(R.id.listView);
         rowList = new ArrayList<>();
-        // The "data" extra must hold a HistoryBean whose data and time lists are non-null.
+        // The "data" extra is null while the opener's detail has not loaded, and the list stays
+        // empty; a HistoryBean must have non-null data and time lists.
         historyBean = (HistoryBean) getIntent().getSerializableExtra("data");
+        if (historyBean == null) {
+            return;
+        }
         //属性数据时间列表
         dataList = historyBean.getData();
         timeList = historyBean.getTime();
@@ -61,10 +65,12 @@ public class A_HistoryDataList extends BaseActivity {
             } else if (dataBean.getName().equals("percent")) {
                 //液位
                 thirdValueList = dataBean.getValue();
-                // Only the "percent" series renames the third column header.
+                // The "percent" series renames the third column header; "bf" puts back the
+                // layout's 百分比.
                 titleView.setText("液位%");
             } else if (dataBean.getName().equals("bf")) {
                 thirdValueList = dataBean.getValue();
+                titleView.setText("百分比");
             }
         }
         // One row per time entry. A series shorter than the time list is padded with "-": with 3

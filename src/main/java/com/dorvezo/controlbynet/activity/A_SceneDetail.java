@@ -207,6 +207,7 @@ public class A_SceneDetail  extends PermissionBaseActivity{
                 @Override
                 public void onFailure(Call<SingleMapMessage> call, Throwable t) {
                     dismissProgressDialog();
+                    showToast(getResources().getString(R.string.net_data_error));
                 }
 
                 @Override
@@ -227,6 +228,7 @@ public class A_SceneDetail  extends PermissionBaseActivity{
                             MyApplication.instance.logout();
                             Intent intent = new Intent(A_SceneDetail.this, A_Login.class);
                             startActivity(intent);
+                            return;
                         } else if (!code.equals("000000")) {
                             showToast(msg.getHeader().getMsg());
                             return;

@@ -244,6 +244,7 @@ public class A_SceneDeviceDetail extends PermissionBaseActivity {
                         MyApplication.instance.logout();
                         Intent loginIt = new Intent(A_SceneDeviceDetail.this, A_Login.class);
                         startActivity(loginIt);
+                        return;
                     } else if (!code.equals("000000")) {
                         showToast(res.getHeader().getMsg());
                         return;
@@ -282,6 +283,7 @@ public class A_SceneDeviceDetail extends PermissionBaseActivity {
             @Override
             public void onFailure(Call<SingleMapMessage> call, Throwable t) {
                 dismissProgressDialog();
+                showToast(getResources().getString(R.string.net_data_error));
             }
         });
     }

@@ -275,6 +275,9 @@ public class A_showBigAllData extends BaseActivity {
 
                 if (firstPage){
                     refreshLayout.c(false);
+                    // A load-more cleared hasMore before its request; a failed one may be tried
+                    // again.
+                    hasMore = hasMore || cmd != 0;
                 }
             }
 
@@ -299,6 +302,11 @@ public class A_showBigAllData extends BaseActivity {
 
                     }else if (!code.equals("000000")){
                         showToast(dataBean.getHeader().getMsg());
+                        if (firstPage){
+                            refreshLayout.c(false);
+                            firstPage = false;
+                            hasMore = hasMore || cmd != 0;
+                        }
                         return;
                     }
 
@@ -349,6 +357,7 @@ public class A_showBigAllData extends BaseActivity {
                     if (firstPage){
                         refreshLayout.c(false);
                         firstPage = false;
+                        hasMore = hasMore || cmd != 0;
                     }
                 }
             }

@@ -95,7 +95,7 @@ public class Addr_HistoryList extends BaseActivity {
                 dismissProgressDialog();
 
                 if (firstPage){
-
+                    showToast(getResources().getString(R.string.net_data_error));
                 }
 
             }
