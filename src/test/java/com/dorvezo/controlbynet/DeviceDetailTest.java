@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,10 +25,16 @@ import com.dorvezo.controlbynet.activity.A_GraphicBig;
 import com.dorvezo.controlbynet.activity.Addr_HistoryList;
 import com.dorvezo.controlbynet.activity.map.A_Map_GaoDe;
 import com.dorvezo.controlbynet.activity.map.A_WebMap;
+import com.dorvezo.controlbynet.adapter.A_DeviceDetailPropertyListAdapter;
+import com.dorvezo.controlbynet.adapter.A_DeviceDetailSetListAdapter;
+import com.dorvezo.controlbynet.adapter.A_DeviceDetailVesselAdapter;
+import com.dorvezo.controlbynet.bean.DeviceDetailBean.BodyBean;
 import com.dorvezo.controlbynet.bean.HistoryBean;
 import com.dorvezo.controlbynet.bean.MapMessage;
 import com.dorvezo.controlbynet.chart.charts.LineChart;
 import com.dorvezo.controlbynet.widgets.SetMaxTimerDialog;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -90,6 +97,18 @@ public class DeviceDetailTest extends AppTest {
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
+    static <T> List<T> rows(String json, Class<T> type) {
+        return new Gson().fromJson(json, TypeToken.getParameterized(List.class, type).getType());
+    }
+
+    /** Binds the adapter's row into a new holder and returns the text of the given view. */
+    @SuppressWarnings("unchecked")
+    static String bound(RecyclerView.Adapter adapter, int position, int id) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
     static List<String> legend(LineChart chart) {
         return chart.getLegend().entries.stream().map(e -> e.label).collect(Collectors.toList());
     }
@@ -129,6 +148,17 @@ public class DeviceDetailTest extends AppTest {
         LineChart chart = detail.findViewById(R.id.deviceDetailLineGraphic);
         assertEquals(Arrays.asList("压力", "温度", "液位"), legend(chart));
         assertTrue(drawn(chart).contains("LINE_TO"));
+
+        // A row without a name, or a property without a status, still shows its value.
+        String json = "[{value:'600'},{name:p,value:'1.25'}]";
+        assertEquals("600", bound(new A_DeviceDetailSetListAdapter(detail,
+                rows(json, BodyBean.SettingInformationBean.class)), 0, R.id.deviceDetailPropertyValue));
+        assertEquals("600", bound(new A_DeviceDetailVesselAdapter(detail,
+                rows(json, BodyBean.VesselInfoListBean.class)), 0, R.id.deviceDetailVesselValue));
+        A_DeviceDetailPropertyListAdapter properties = new A_DeviceDetailPropertyListAdapter(detail,
+                rows(json, BodyBean.PropertyListBean.class), 1);
+        assertEquals("600", bound(properties, 0, R.id.deviceDetailPropertyValue));
+        assertEquals("1.25", bound(properties, 1, R.id.deviceDetailPropertyValue));
     }
 
     /** Offline shows the offline icon, the offline badge and no bars whatever the signal; alarm shows the alert badge. */

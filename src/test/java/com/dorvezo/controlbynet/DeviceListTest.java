@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -202,5 +203,19 @@ public class DeviceListTest extends AppTest {
             assertEquals(cases[i], res.getIdentifier(c[4], "drawable", list.getContext().getPackageName()),
                     icon(row(list, i), R.id.itemDeviceListBottomDeviceNetStatus));
         }
+    }
+
+    /** A gas volume of -1 reads E1; a reused row whose properties have no time shows "--", not the last device's date. */
+    @Test
+    public void rowShowsGasVolumeCodeAndNoStaleDate() {
+        ArrayList<DeviceListBean.BodyBean> beans = new Gson().fromJson("[{addrInfo:'0',propertyList:[{name:gas_volume,"
+                + "value:'-1',time:'1747706400'}]},{addrInfo:'0',propertyList:[{name:p,value:'0.5'}]}]",
+                new TypeToken<ArrayList<DeviceListBean.BodyBean>>() { }.getType());
+        A_DeviceListAdapter adapter = new A_DeviceListAdapter(RuntimeEnvironment.getApplication(), beans);
+        assertEquals("E1", DeviceDetailTest.bound(adapter, 0, R.id.itemDeviceListRightDeviceProperty1));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("--", text(holder.itemView, R.id.itemDeviceListRightDevicePropertyTime));
     }
 }

@@ -9,6 +9,8 @@ import android.view.View;
 
 import com.dorvezo.controlbynet.activity.A_SceneDetail;
 import com.dorvezo.controlbynet.activity.A_SceneDeviceDetail;
+import com.dorvezo.controlbynet.adapter.A_SceneDetailPropertyListAdapter;
+import com.dorvezo.controlbynet.bean.SceneDetailBean;
 import com.dorvezo.controlbynet.chart.charts.LineChart;
 
 import org.junit.Test;
@@ -38,6 +40,11 @@ public class SceneDetailTest extends AppTest {
         assertEquals(R.drawable.signal_four, DeviceDetailTest.icon(scene, R.id.sceneDetailSignal));
         assertEquals(2, DeviceDetailTest.items(scene, R.id.sceneDetailPropertyList));
         assertEquals(Arrays.asList("压力"), DeviceDetailTest.legend(scene.findViewById(R.id.sceneDetailLineGraphic)));
+        // A property row without a name, or without a status, still shows its value.
+        A_SceneDetailPropertyListAdapter rows = new A_SceneDetailPropertyListAdapter(scene, DeviceDetailTest.rows(
+                "[{value:'0.60'},{name:p,value:'0.61'}]", SceneDetailBean.BodyBean.PropertyListBean.class), 1);
+        assertEquals("0.60", DeviceDetailTest.bound(rows, 0, R.id.deviceDetailPropertyValue));
+        assertEquals("0.61", DeviceDetailTest.bound(rows, 1, R.id.deviceDetailPropertyValue));
         View first = DeviceListTest.row(subDevices, 0);
         assertEquals("D1006", DeviceListTest.text(first, R.id.deviceDetailVesselName));
         assertEquals("55.0 %", DeviceListTest.text(first, R.id.deviceDetailVesselValue));

@@ -71,6 +71,7 @@ public class A_DeviceDetailPropertyListAdapter extends RecyclerView.Adapter{
         if(bean != null){
             String key = bean.getName();
             StringBuilder nameSb = new StringBuilder();
+            holderView.nameView.setText("");
             if (key != null && propertyNames.containsKey(key)) {
                 String name = propertyNames.get(key);
                 nameSb.append(name + " ");
@@ -85,13 +86,13 @@ public class A_DeviceDetailPropertyListAdapter extends RecyclerView.Adapter{
 
             String value = bean.getValue();
             if(!TextUtils.isEmpty(value)){
-                if(key.equals("media")){
+                if("media".equals(key)){
                     // The media code may arrive as a decimal string. For example, "2.0" truncates
                     // to 2 and shows mediumStyles[2], so the array must cover every code received.
                     int i = (int) Double.parseDouble(value);
                     value = mediumStyles[i];
                 }
-                if(key.equals("gas_volume")){
+                if("gas_volume".equals(key)){
                     // The gas-volume sentinels -1 and -2 are displayed as the codes E1 and E2.
                     if(value.equals("-1")){
                         value = "E1";
@@ -113,9 +114,9 @@ public class A_DeviceDetailPropertyListAdapter extends RecyclerView.Adapter{
             }
 
             String status = bean.getStatus();
-            // Status is read only when listType is not 0. In that case it must be non-null, and
+            // Status is read only when listType is not 0. A null status counts as normal, and
             // any status other than "0" or "4" turns the value red.
-            if(listType != 0
+            if(listType != 0 && status != null
                     && !status.equals("0")
                     && !status.equals("4")){
                 holderView.valueView.setTextColor(

@@ -66,6 +66,7 @@ public class A_DeviceDetailSetListAdapter extends RecyclerView.Adapter{
 
             String key = bean.getName();
             StringBuilder nameSb = new StringBuilder();
+            holderView.nameView.setText("");
             if (key != null && propertyNames.containsKey(key)) {
                 String name = propertyNames.get(key);
                 nameSb.append(name + " ");
@@ -78,7 +79,7 @@ public class A_DeviceDetailSetListAdapter extends RecyclerView.Adapter{
             if(value == null){
                 value = "";
             }else{
-                if (key.equals("dataup_interval")){//上传间隔，需要由秒转成分钟显示
+                if ("dataup_interval".equals(key)){//上传间隔，需要由秒转成分钟显示
                     // Integer division truncates, so "150" seconds shows as 2 and anything under
                     // 60 shows 0. The value must be a whole-number string, or Integer.valueOf
                     // throws NumberFormatException.

@@ -64,6 +64,7 @@ public class A_DeviceDetailVesselAdapter extends RecyclerView.Adapter{
 
             String key = info.getName();
             StringBuilder nameSb = new StringBuilder();
+            holderView.nameView.setText("");
             if (key != null && propertyNames.containsKey(key)) {
                 String name = propertyNames.get(key);
                 nameSb.append(name + " ");
@@ -76,12 +77,12 @@ public class A_DeviceDetailVesselAdapter extends RecyclerView.Adapter{
             if(value != null) {
                 // A blank inspection_date is shown as the unregistered text instead of an empty
                 // cell.
-                if (value.trim().length() == 0 && key.equals("inspection_date")) {
+                if (value.trim().length() == 0 && "inspection_date".equals(key)) {
                     value = context.getResources().getString(R.string.unregistered);
                 }
                 // A non-blank cnt_day must parse as a long. Zero or positive counts are shown as
                 // the raw number, and only negatives are rewritten.
-                if (key.equals("cnt_day") && value.trim().length() != 0){
+                if ("cnt_day".equals(key) && value.trim().length() != 0){
                     long cntDay = Long.parseLong(value);
                     if (cntDay == -1) {//过期1天
                         // The sign is flipped for display, so -1 is shown as the overdue text,

@@ -142,8 +142,7 @@ public class A_DeviceListAdapter extends RecyclerView.Adapter{
         //绑定数据
         MyViewHolder myViewHolder=(MyViewHolder) holder;
         // A recycled holder keeps the previous row's state, so every field is reset before
-        // binding. Text colors, netStatus and deviceName are not reset here and rely on later
-        // branches.
+        // binding. Text colors and deviceName are not reset here and rely on later branches.
         myViewHolder.line0.setVisibility(View.GONE);
         myViewHolder.line1.setVisibility(View.GONE);
         myViewHolder.rightName1.setText("");
@@ -156,6 +155,8 @@ public class A_DeviceListAdapter extends RecyclerView.Adapter{
         myViewHolder.rightProperty3.setText("");
         myViewHolder.property3Time.setText("");
         myViewHolder.bottomProperty.setText("");
+        myViewHolder.propertyTime.setText("");
+        myViewHolder.netStatus.setImageDrawable(null);
         myViewHolder.typeIcon.setImageResource(R.drawable.ic_quesheng_n);
         myViewHolder.addrLayout.setVisibility(View.GONE);
         myViewHolder.addrInfo.setText("");
@@ -201,8 +202,8 @@ public class A_DeviceListAdapter extends RecyclerView.Adapter{
             }
             //添加信号强度
             String signalStrength=bean.getSignal();
-            // With no signal value and the device online, netStatus is left as it was, so a
-            // recycled row can keep an old signal icon.
+            // With no signal value, or one outside 0..31, and the device online, netStatus stays
+            // empty from the reset above.
             if (TextUtils.isEmpty(signalStrength)||devicePwd.equals("0")){
                 //设备离线时，信号图标置为0信号
                 if (devicePwd.equals("0")){
@@ -273,8 +274,8 @@ public class A_DeviceListAdapter extends RecyclerView.Adapter{
                             if (value==null){
                                 value="--";
                             }
-                            //将值为-1的属性值修改为--
-                            if (value.equals("-1")){
+                            //将值为-1的属性值修改为--（gas_volume除外，显示E1）
+                            if (value.equals("-1")&&!originalName.equals("gas_volume")){
                                 value="--";
                             }
                             if (originalName.equals("gas_volume")) {

@@ -65,6 +65,7 @@ public class A_SceneDetailPropertyListAdapter extends RecyclerView.Adapter{
             //获取属性名称
             String name=bean.getName();
             StringBuilder nameString=new StringBuilder();
+            ((MyHolderView)holder).nameView.setText("");
             //添加属性名称
             if (name!=null&&propertyNames.containsKey(name)){
                 nameString.append(propertyNames.get(name)+" ");
@@ -77,15 +78,13 @@ public class A_SceneDetailPropertyListAdapter extends RecyclerView.Adapter{
             //添加属性值
             String value=bean.getValue();
             if (!TextUtils.isEmpty(value)){
-                // name is dereferenced here without the null check used above, so a null name with
-                // a value throws.
-                if (name.equals("media")){
+                if ("media".equals(name)){
                     //如果是介质属性，显示介质种类
                     int type= (int) Double.parseDouble(value);
                     //获得介质对应的名称
                     value=mediumStyles[type];
                 }
-                if (name.equals("gas_volume")){
+                if ("gas_volume".equals(name)){
                     //-1显示E1，-2显示E2
                     if (value.equals("-1")){
                         value="E1";
@@ -107,8 +106,8 @@ public class A_SceneDetailPropertyListAdapter extends RecyclerView.Adapter{
             }
             //获取属性状态
             String status=bean.getStatus();
-            // A null status throws NullPointerException when mode is not 0.
-            if (mode!=0&&(!status.equals("0")&&!status.equals("4"))){
+            // A null status counts as normal and keeps the color set above.
+            if (mode!=0&&status!=null&&(!status.equals("0")&&!status.equals("4"))){
                 //状态不为0或4时(mode==0除外)，字体为红色
                 ((MyHolderView)holder).valueView.setTextColor(context.getResources().getColor(R.color.color_f12d21));
             }

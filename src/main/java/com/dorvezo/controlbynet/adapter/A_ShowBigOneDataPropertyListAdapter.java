@@ -55,9 +55,9 @@ public class A_ShowBigOneDataPropertyListAdapter extends RecyclerView.Adapter {
         if (bean != null) {
             String name = bean.getName();
             StringBuilder builder = new StringBuilder();
+            // A null name or one with no mapped key shows no label.
+            myHolderView.nameView.setText("");
             if (name != null) {
-                // A name with no mapped key leaves nameView untouched, so a recycled row can keep
-                // another attribute's label.
                 if (propertyNames.containsKey(name)) {
                     // The output is the mapped name, a space, then the unit if there is one. For
                     // example, a name mapped to "Temp" with unit "C" gives "Temp C".

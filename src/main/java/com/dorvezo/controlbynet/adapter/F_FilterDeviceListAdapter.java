@@ -53,8 +53,8 @@ public class F_FilterDeviceListAdapter extends RecyclerView.Adapter {
         MyViewHolder myHolder = (MyViewHolder) holder;
 
         String type = deviceTypes.get(position).getDeviceType();
-        // An unknown or null type leaves the label unchanged, so a recycled holder can show an
-        // earlier type's name.
+        // An unknown or null type shows no name.
+        myHolder.nameView.setText("");
         if (type != null && typeNames.containsKey(type)) {
             String un = typeNames.get(type);
             myHolder.nameView.setText(un);

@@ -83,9 +83,11 @@ public class F_FilterUserAdapter extends RecyclerView.Adapter {
                     myHolder.groupIconView.getPaddingRight(), myHolder.groupIconView.getPaddingBottom());
 
             String name = bean.getName();
-            // A null name keeps the recycled holder's previous text.
+            // A null name shows no text.
             if (name != null) {
                 myHolder.nameView.setText(name);
+            } else {
+                myHolder.nameView.setText("");
             }
         }
 
@@ -99,9 +101,7 @@ public class F_FilterUserAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // The view is inflated with a null parent, so the layout params from the row XML's root
-        // are not applied.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_filter_user_adapter, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_filter_user_adapter, parent, false);
         return new MyViewHolder(view);
     }
 
