@@ -239,7 +239,7 @@ public class DeviceDetailTest extends AppTest {
         assertEquals("上海市浦东新区张江路88号", first.get("addrDetail"));
         assertEquals(new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(new Date(1747706400000L)), first.get("time"));
 
-        A_DeviceDetail none = open("D1002", "dtype_0", "2号气瓶"); // other_config without app_addr
+        A_DeviceDetail none = open("D1002", "dtype_0", "2号气瓶"); // no other_config
         assertEquals(View.GONE, none.findViewById(R.id.addrListImg).getVisibility());
     }
 

@@ -21,7 +21,14 @@ import com.dorvezo.controlbynet.activity.A_Scene;
 import com.dorvezo.controlbynet.activity.mine.A_share;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.net.URLEncoder;
 
 /** Job 22: the screens no other screen opens, started by intent. */
 public class UnlinkedScreensTest extends AppTest {
@@ -49,6 +56,7 @@ public class UnlinkedScreensTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = DeviceDetailTest.PostRecordingWebView.class)
     public void deviceMapShowsTheDevice() throws Exception {
         login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), A_DeviceMap.class)
@@ -56,7 +64,8 @@ public class UnlinkedScreensTest extends AppTest {
                 .putExtra("name", "1号储罐").putExtra("deviceType", "dtype_1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        A_DeviceMap page = launch(A_DeviceMap.class, intent);
+        ActivityController<A_DeviceMap> controller = Robolectric.buildActivity(A_DeviceMap.class, intent).setup();
+        A_DeviceMap page = controller.get();
         assertEquals("1号储罐", title(page));
         TextView imei = page.findViewById(R.id.deviceMapDeviceIMEI);
         assertTrue(settle(() -> "IMEI:861234567890001".contentEquals(imei.getText())));
@@ -67,6 +76,15 @@ public class UnlinkedScreensTest extends AppTest {
         MapView map = page.findViewById(R.id.deviceMapMV);
         settle();
         assertEquals(new LatLng(31.2035, 121.5906), MapTest.markers(map).get("1号储罐").getPosition());
+        controller.pause().stop().destroy();
+        assertTrue(((ShadowWebView) Shadow.extract(page.findViewById(R.id.deviceMapWV))).wasDestroyCalled());
+
+        // A web-map device whose detail has no other_config: the name is posted form-encoded.
+        DeviceDetailTest.PostRecordingWebView.body = null;
+        launch(A_DeviceMap.class, intent.putExtra("deviceId", "D1002").putExtra("name", "气瓶A&B"));
+        assertTrue(settle(() -> DeviceDetailTest.PostRecordingWebView.body != null));
+        assertEquals("latitude=31.2304&longitude=121.4737&name=" + URLEncoder.encode("气瓶A&B", "UTF-8"),
+                DeviceDetailTest.PostRecordingWebView.body);
     }
 
     @Test

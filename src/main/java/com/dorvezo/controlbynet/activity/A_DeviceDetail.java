@@ -239,8 +239,8 @@ public class A_DeviceDetail extends BaseActivity {
     }
 
     private void openDeviceMap(){
-        // The dialog is dismissed in every callback path. A failure only dismisses it and shows no
-        // message.
+        // The dialog is dismissed in every callback path. A failure shows the generic network
+        // error.
         showProgressDialog("");
         // The device id is read again from the intent rather than from the deviceId field. Both
         // come from the same "deviceId" extra.
@@ -265,6 +265,7 @@ public class A_DeviceDetail extends BaseActivity {
                     MyApplication.instance.logout();
                     Intent intent = new Intent(A_DeviceDetail.this, A_Login.class);
                     startActivity(intent);
+                    return;
                 }else if(!resultCode.equals("000000")){
                     showToast(result.getHeader().getMsg());
                     return;
@@ -296,7 +297,7 @@ public class A_DeviceDetail extends BaseActivity {
             @Override
             public void onFailure(Call<SingleMapMessage> call, Throwable t) {
                 dismissProgressDialog();
-
+                showToast(getResources().getString(R.string.net_data_error));
             }
         });
     }
@@ -368,8 +369,8 @@ public class A_DeviceDetail extends BaseActivity {
         }
         String addr = bodyBean.getOther_config();
         // The address-history icon is shown only when other_config contains "app_addr" anywhere in
-        // the string. Otherwise its visibility is left as it is.
-        if(addr.indexOf("app_addr")!=-1){
+        // the string. Otherwise, or with no other_config, its visibility is left as it is.
+        if(addr!=null&&addr.indexOf("app_addr")!=-1){
             findViewById(R.id.addrListImg).setVisibility(View.VISIBLE);
         }
 

@@ -158,8 +158,8 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
     private void onLoadMore(RefreshLayout refreshLayout) {
         if (hasMore) {
             // hasMore is cleared before the request, so repeated load-more gestures send nothing
-            // more until a full page sets it back to true. firstPageLoading is raised so that this
-            // reply runs the paging bookkeeping.
+            // more until a full page or a failed load sets it back to true. firstPageLoading is
+            // raised so that this reply runs the paging bookkeeping.
             hasMore = false;
             firstPageLoading = true;
             loadDevices(1);
@@ -233,6 +233,9 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
                 if (firstPageLoading) {
                     refreshLayout.c(false);
                 }
+                // A failed load-more may be tried again.
+                if (loadMode == 1)
+                    hasMore = true;
             }
 
             @Override
@@ -242,15 +245,22 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
                 if (cmdResultBean != null) {
                     String code = cmdResultBean.getHeader().getCode();
                     // "000006" clears the session and opens the login screen. Any other code
-                    // except "000000" shows the server message and returns, leaving the list
-                    // untouched.
+                    // except "000000" shows the server message, ends the load and returns,
+                    // leaving the list untouched.
                     if (code.equals("000006")) {
                         showToast(cmdResultBean.getHeader().getMsg());
                         MyApplication.instance.logout();
                         Intent nextIntent = new Intent(A_DeviceList.this, A_Login.class);
                         A_DeviceList.this.startActivity(nextIntent);
+                        return;
                     } else if (!code.equals("000000")) {
                         showToast(cmdResultBean.getHeader().getMsg());
+                        if (firstPageLoading) {
+                            refreshLayout.c(false);
+                            firstPageLoading = false;
+                        }
+                        if (loadMode == 1)
+                            hasMore = true;
                         return;
                     }
                     if (loadMode == 0)
@@ -301,6 +311,8 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
                         refreshLayout.c(false);
                         firstPageLoading = false;
                     }
+                    if (loadMode == 1)
+                        hasMore = true;
                 }
             }
         });

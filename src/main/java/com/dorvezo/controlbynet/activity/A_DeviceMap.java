@@ -2,6 +2,7 @@ package com.dorvezo.controlbynet.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -220,6 +221,7 @@ public class A_DeviceMap extends PermissionBaseActivity {
             @Override
             public void onFailure(Call<SingleMapMessage> call, Throwable t) {
                 dismissProgressDialog();
+                showToast(getResources().getString(R.string.net_data_error));
             }
 
             @Override
@@ -239,6 +241,7 @@ public class A_DeviceMap extends PermissionBaseActivity {
                         MyApplication.instance.logout();
                         Intent intent = new Intent(A_DeviceMap.this, A_Login.class);
                         startActivity(intent);
+                        return;
                     } else if (!code.equals("000000")) {
                         showToast(message.getHeader().getMsg());
                         return;
@@ -331,8 +334,8 @@ public class A_DeviceMap extends PermissionBaseActivity {
             deviceNumTextView.setText(vesselNumber);
         }
         // Any occurrence of "app_addr" in other_config reveals the address icon; it is never
-        // hidden again here.
-        int addrFindIndex = bean.getOther_config().indexOf("app_addr");
+        // hidden again here. A missing other_config reveals nothing.
+        int addrFindIndex = bean.getOther_config() == null ? -1 : bean.getOther_config().indexOf("app_addr");
         if (addrFindIndex != -1) {
             findViewById(R.id.addrListImg).setVisibility(View.VISIBLE);
         }
@@ -490,11 +493,11 @@ public class A_DeviceMap extends PermissionBaseActivity {
         // The WebView is configured before anything is loaded into it.
         webSet.configure(webView);
         String mapUrl = "https://webmap.example/cloudapp/webmap";
-        // Sent as the POST body in key=value& form, with the same coordinates and title as the
-        // native marker.
-        String contentUrl = "latitude=" + bean.getLat() + "&" +
-                "longitude=" + bean.getLng() + "&" +
-                "name=" + bean.getTitle();
+        // Sent as the POST body in key=value& form, each value URL-encoded, with the same
+        // coordinates and title as the native marker.
+        String contentUrl = "latitude=" + Uri.encode(bean.getLat()) + "&" +
+                "longitude=" + Uri.encode(bean.getLng()) + "&" +
+                "name=" + Uri.encode(bean.getTitle());
         String contentGetUrl = "latitude=" + bean.getLat() + "&" +
                 "longitude=" + bean.getLng() + "&" +
                 "name=" + bean.getTitle();
@@ -519,5 +522,30 @@ public class A_DeviceMap extends PermissionBaseActivity {
         setContentView(R.layout.a_device_map);
         initViews(savedInstanceState);
         checkAndRequestPermissions(0, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+        webView.destroy();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
     }
 }

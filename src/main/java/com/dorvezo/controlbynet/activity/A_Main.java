@@ -138,6 +138,7 @@ public class A_Main extends BaseActivity {
                         MyApplication.instance.logout();
                         Intent intent = new Intent(A_Main.this, A_Login.class);
                         startActivity(intent);
+                        return;
                     } else {
                         if (!dataBeanCode.equals("000000")) {
                             onLoadFinished();

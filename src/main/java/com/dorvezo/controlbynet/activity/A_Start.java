@@ -60,8 +60,10 @@ public class A_Start extends PermissionBaseActivity implements Handler.Callback 
             @Override
             public void run() {
                 // TimerTask runs on the timer's own thread. Posting through the handler moves
-                // openNextScreen onto the thread that created the activity.
+                // openNextScreen onto the thread that created the activity; the timer is then
+                // cancelled so its thread ends.
                 handler.sendEmptyMessage(0);
+                timer.cancel();
             }
         }, splashDelay);
     }

@@ -224,8 +224,9 @@ public class F_FilterUser extends BaseFragment implements View.OnClickListener {
              */
             @Override
             public void onFailure(Call<GustInformationBean> call, Throwable t) {
-                // On failure the list stays empty and no message is shown.
+                // On failure the list stays empty and the network error is shown.
                 dismissProgressDialog();
+                showToast(getResources().getString(R.string.net_data_error));
             }
         });
     }
