@@ -267,7 +267,8 @@ public class DeviceDetailTest extends AppTest {
         intent = nextStarted(web);
         assertEquals(A_WebMap.class.getName(), intent.getComponent().getClassName());
         follow(intent);
-        assertEquals("latitude=31.2304&longitude=121.4737&name=2号气瓶", PostRecordingWebView.body);
+        // The name goes percent-encoded (UTF-8), as a form value.
+        assertEquals("latitude=31.2304&longitude=121.4737&name=2%E5%8F%B7%E6%B0%94%E7%93%B6", PostRecordingWebView.body);
 
         A_DeviceDetail noLocation = open("D1003", "dtype_4", "3号槽车");
         noLocation.findViewById(R.id.deviceDetailDeviceLocation).performClick();

@@ -1,6 +1,7 @@
 package com.dorvezo.controlbynet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.dorvezo.controlbynet.activity.map.A_Map_GaoDe;
 import com.dorvezo.controlbynet.activity.map.A_SetWay;
 import com.dorvezo.controlbynet.activity.map.choose_point_in_map.A_Choose_point;
 import com.dorvezo.controlbynet.activity.map.navigation.CalculateRouteActivity;
+import com.dorvezo.controlbynet.activity.map.navigation.adapter.StrategyChooseAdapter;
 import com.dorvezo.controlbynet.activity.map.navigation.util.Utils;
 import com.dorvezo.controlbynet.bean.FilterDeviceTypeTransmitBean;
 import com.dorvezo.controlbynet.bean.MapMessage;
@@ -185,6 +187,9 @@ public class MapTest extends AppTest {
         pick(setWay, R.id.mapGaoDeRoutWayPointEnd, A_Map_Choose_Marker.class,
                 (screen, map) -> tapMarker(map, "1号储罐"));
         assertEquals("1号储罐", text(setWay, R.id.mapGaoDeRoutWayPointEnd));
+        // The first way point picked twice: the second pick replaces the first.
+        pick(setWay, R.id.mapGaoDeRoutWayPointLFName, A_Map_Choose_Marker.class,
+                (screen, map) -> tapMarker(map, "1号储罐"));
         pick(setWay, R.id.mapGaoDeRoutWayPointLFName, A_Map_Choose_Marker.class,
                 (screen, map) -> tapMarker(map, "2号气瓶"));
         assertEquals("2号气瓶", text(setWay, R.id.mapGaoDeRoutWayPointLFName));
@@ -192,6 +197,7 @@ public class MapTest extends AppTest {
         setWay.findViewById(R.id.mapGaoDeRoutWayPointLFourSure).performClick();
         Intent calc = shadowOf(setWay).getNextStartedActivity();
         assertEquals(CalculateRouteActivity.class.getName(), calc.getComponent().getClassName());
+        assertEquals(1, ((List<?>) calc.getSerializableExtra("passWayPointList")).size());
         CalculateRouteActivity route = (CalculateRouteActivity) follow(calc);
         ListView strategies = route.findViewById(R.id.calculateRouteStrategyList);
         List<String> labels = new ArrayList<>();
@@ -209,6 +215,12 @@ public class MapTest extends AppTest {
         strategies.getChildAt(1).performClick();
         route.findViewById(R.id.calculateRouteSure).performClick();
         assertTrue(settle(() -> text(route, R.id.calculateRouteSummary).equals("红绿灯103个")));
+
+        // A row view the list recycles for another position toggles that position's strategy.
+        StrategyChooseAdapter adapter = (StrategyChooseAdapter) strategies.getAdapter();
+        adapter.getView(2, strategies.getChildAt(0), strategies).performClick();
+        assertTrue(adapter.getItem(2).getSelected());
+        assertFalse(adapter.getItem(0).getSelected());
     }
 
     /** Distance in km with one decimal; duration in whole hours and minutes, seconds dropped. */

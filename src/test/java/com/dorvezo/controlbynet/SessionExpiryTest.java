@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.dorvezo.controlbynet.activity.A_Login;
 import com.dorvezo.controlbynet.activity.mine.A_PrivacyPolicy;
+import com.dorvezo.controlbynet.activity.mine.A_Setting;
 import com.dorvezo.controlbynet.activity.mine.A_share;
 import com.dorvezo.controlbynet.cache.SharedPreUtil;
 
@@ -25,5 +26,7 @@ public class SessionExpiryTest extends AppTest {
         assertEquals("", SharedPreUtil.getToken(share));
         assertTrue(earlier.isFinishing() && share.isFinishing());
         assertEquals(A_Login.class.getName(), nextStarted(share).getComponent().getClassName());
+        A_Setting setting = launch(A_Setting.class);
+        assertEquals(A_Login.class.getName(), nextStarted(setting).getComponent().getClassName());
     }
 }

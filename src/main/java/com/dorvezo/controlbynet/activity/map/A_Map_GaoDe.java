@@ -75,6 +75,7 @@ public class A_Map_GaoDe extends BaseActivity implements Location.LocationResult
                         MyApplication.instance.logout();
                         Intent intent = new Intent(A_Map_GaoDe.this, A_Login.class);
                         startActivity(intent);
+                        return;
                     } else if (!code.equals("000000")) {
                         String msg = body.getHeader().getMsg();
                         showToast(msg);

@@ -145,20 +145,25 @@ public class A_SetWay extends A_Map_Base implements View.OnClickListener{
                 break;
             case 1003:
                 firstWayPoint = readPointFromIntent(firstWayPoint, data);
-                // Way points are appended in the order they are picked, not in slot order. Because
-                // the slot object is reused, picking the same slot twice puts the same object in
-                // the list twice.
-                wayPoints.add(firstWayPoint);
+                // Way points are appended in the order they are picked, not in slot order. The slot
+                // object is reused, so picking the same slot again only updates its entry.
+                if (!wayPoints.contains(firstWayPoint)) {
+                    wayPoints.add(firstWayPoint);
+                }
                 firstWayPointText.setText(firstWayPoint.getTitle());
                 break;
             case 1004:
                 secondWayPoint = readPointFromIntent(secondWayPoint, data);
-                wayPoints.add(secondWayPoint);
+                if (!wayPoints.contains(secondWayPoint)) {
+                    wayPoints.add(secondWayPoint);
+                }
                 secondWayPointText.setText(secondWayPoint.getTitle());
                 break;
             case 1005:
                 thirdWayPoint = readPointFromIntent(thirdWayPoint, data);
-                wayPoints.add(thirdWayPoint);
+                if (!wayPoints.contains(thirdWayPoint)) {
+                    wayPoints.add(thirdWayPoint);
+                }
                 thirdWayPointText.setText(thirdWayPoint.getTitle());
                 break;
         }
@@ -202,8 +207,8 @@ public class A_SetWay extends A_Map_Base implements View.OnClickListener{
                 break;
             // By id, the LF, LS and LT cancel views clear the first, second and third way point.
             case R.id.mapGaoDeRoutWayPointLFCancel:
-                // remove(Object) drops only the first matching entry and removes nothing when the
-                // slot is still null.
+                // remove(Object) drops the slot's one entry and removes nothing when the slot is
+                // still null.
                 wayPoints.remove(firstWayPoint);
                 firstWayPointText.setText(getResources().getString(R.string.choose_location));
                 break;

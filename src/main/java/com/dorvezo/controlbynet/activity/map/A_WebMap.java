@@ -1,6 +1,7 @@
 package com.dorvezo.controlbynet.activity.map;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -79,13 +80,13 @@ public class A_WebMap extends BaseActivity {
                 + "&"
                 + "name=" + body.getTitle();
         // The "data" extra must be present, as body is read without a null check. The values are
-        // joined as latitude=…&longitude=…&name=… without encoding, and getBytes uses the platform
-        // default charset.
+        // joined as latitude=…&longitude=…&name=…, the name percent-encoded as UTF-8, so the body
+        // is plain ASCII.
         String urlParam = "latitude=" + body.getLat()
                 + "&"
                 + "longitude=" + body.getLng()
                 + "&"
-                + "name=" + body.getTitle();
+                + "name=" + Uri.encode(body.getTitle());
         webView.postUrl("https://maps.example/cloudapp/webmap", urlParam.getBytes());
     }
 

@@ -111,6 +111,7 @@ public class A_Feedback extends BaseActivity{
                         MyApplication.instance.logout();
                         Intent register = new Intent(A_Feedback.this, A_Login.class);
                         startActivity(register);
+                        return;
                     } else if (!code.equals("000000")) {
                         showToast(result.getHeader().getMsg());
                         return;

@@ -59,6 +59,10 @@ public class A_MessageList extends BaseActivity implements RadioGroup.OnCheckedC
 
     private A_MessageListAdapter adapter;
     private List<MessageBean.BodyBean> messages;
+    /**
+     * The latest request; a reply to an earlier one (from before a refresh or tab switch) is dropped.
+     */
+    private Call<MessageBean> messageCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,6 +126,7 @@ public class A_MessageList extends BaseActivity implements RadioGroup.OnCheckedC
         // The list is cleared and page reset before loading, so the reply replaces the old items
         // instead of adding to them.
         messages.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         loadMessages();
         // The refresh indicator stops right away, not when the reply arrives.
@@ -132,7 +137,8 @@ public class A_MessageList extends BaseActivity implements RadioGroup.OnCheckedC
      * 获取消息列表
      */
     private void loadMessages() {
-        NetApi.getApiService().getMessageList(page, pageSize, messageType).enqueue(new Callback<MessageBean>() {
+        messageCall = NetApi.getApiService().getMessageList(page, pageSize, messageType);
+        messageCall.enqueue(new Callback<MessageBean>() {
             @Override
             public void onFailure(Call<MessageBean> call, Throwable t) {
                 dismissProgressDialog();
@@ -141,6 +147,9 @@ public class A_MessageList extends BaseActivity implements RadioGroup.OnCheckedC
             @Override
             public void onResponse(Call<MessageBean> call, Response<MessageBean> response) {
                 dismissProgressDialog();
+                if (call != messageCall) {
+                    return;
+                }
                 MessageBean result = response.body();
                 if (result != null) {
                     String code = result.getHeader().getCode();
@@ -149,6 +158,7 @@ public class A_MessageList extends BaseActivity implements RadioGroup.OnCheckedC
                         MyApplication.instance.logout();
                         Intent register = new Intent(A_MessageList.this, A_Login.class);
                         startActivity(register);
+                        return;
                     } else if (!code.equals("000000")) {
                         showToast(result.getHeader().getMsg());
                         return;
@@ -156,8 +166,8 @@ public class A_MessageList extends BaseActivity implements RadioGroup.OnCheckedC
                     List<MessageBean.BodyBean> toAdd = result.getBody();
                     if(toAdd != null) {
                         for (int i = 0; i < toAdd.size(); i++) {
-                            // The tag is read from messageType when the reply arrives, not when
-                            // the request was sent.
+                            // The tag is read from messageType when the reply arrives, which is
+                            // still the type the latest request was sent with.
                             toAdd.get(i).setStyleTag(messageType);
                         }
                         // With pageSize 30, a reply of 30 items moves page from 1 to 2 and keeps
@@ -174,7 +184,8 @@ public class A_MessageList extends BaseActivity implements RadioGroup.OnCheckedC
                 } else {
                     showToast(getResources().getString(R.string.net_data_error));
                 }
-                // The list redraws on every reply, including errors and empty bodies.
+                // The list redraws on every reply to the latest request, including missing and
+                // empty bodies.
                 adapter.notifyDataSetChanged();
             }
         });
@@ -200,6 +211,7 @@ public class A_MessageList extends BaseActivity implements RadioGroup.OnCheckedC
         // two known button ids trigger this.
         if(checkedId == alertButton.getId()){
             messages.clear();
+            adapter.notifyDataSetChanged();
             page = 1;
             messageType = "0";
             showProgressDialog("");
@@ -207,6 +219,7 @@ public class A_MessageList extends BaseActivity implements RadioGroup.OnCheckedC
         }
         if(checkedId == publishButton.getId()){
             messages.clear();
+            adapter.notifyDataSetChanged();
             page = 1;
             messageType = "1";
             showProgressDialog("");

@@ -89,6 +89,7 @@ public class StrategyChooseAdapter extends BaseAdapter implements View.OnClickLi
 			convertView = view;
 		} else {
 			holder = (Holder) convertView.getTag();
+			holder.state = states.get(position);
 		}
 		// The whole row is clickable. onClick finds the row's Holder through the view tag, so the
 		// tag must be set before any click.
