@@ -13,6 +13,8 @@ public class DataFunUtilsTest {
     public void decimalPlacesOfNumbersAndMinusOneForTheRest() {
         assertEquals(2, DataFunUtils.getDecimalPlaces("12.50"));
         assertEquals(0, DataFunUtils.getDecimalPlaces("125"));
+        assertEquals(1, DataFunUtils.getDecimalPlaces("-3.5"));
+        assertEquals(0, DataFunUtils.getDecimalPlaces("-4"));
         assertEquals(-1, DataFunUtils.getDecimalPlaces("1a.5"));
         assertEquals(-1, DataFunUtils.getDecimalPlaces("1.5b"));
         assertEquals(-1, DataFunUtils.getDecimalPlaces("abc"));

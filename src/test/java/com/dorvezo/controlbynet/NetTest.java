@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.dorvezo.controlbynet.bean.BaseBean;
 import com.dorvezo.controlbynet.cache.SharedPreUtil;
+import com.dorvezo.controlbynet.net.ApiService;
+import com.dorvezo.controlbynet.net.MyCallBack;
 import com.dorvezo.controlbynet.net.OurServerException;
 import com.dorvezo.controlbynet.net.RetrofitInstance;
 import com.google.gson.JsonObject;
@@ -103,6 +106,36 @@ public class NetTest extends AppTest {
         }
         assertTrue(settle(() -> timeoutHeaders.size() == 3, 3000));
         assertEquals("nullnullnull", timeoutHeaders.get(2));
+    }
+
+    /** Queued calls: a reply reaches MyCallBack's onResult, an error status too, a malformed one onFailure. */
+    @Test
+    public void queuedRepliesReachTheirCallbacks() {
+        ApiService api = RetrofitInstance.getRetrofit().newBuilder()
+                .baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/").build().create(ApiService.class);
+        List<Object> results = new CopyOnWriteArrayList<>();
+        MyCallBack<BaseBean> callBack = new MyCallBack<BaseBean>() {
+            @Override
+            public void onFailure(retrofit2.Call call, Throwable t) {
+                results.add(t);
+            }
+
+            @Override
+            public void onResult(int code, String msg, String body) {
+                results.add(code + " " + msg + " " + body);
+            }
+        };
+        String[] replies = {"{\"header\":{\"code\":\"000006\",\"msg\":\"未登录\"}}", "oops", "<html>"};
+        for (int i = 0; i < replies.length; i++) {
+            int n = i + 1;
+            status = i == 1 ? 500 : 200;
+            reply = replies[i];
+            api.quit().enqueue(callBack);
+            assertTrue(settle(() -> results.size() == n));
+        }
+        assertEquals("6 未登录 null", results.get(0));
+        assertEquals("500 Internal Server Error ", results.get(1));
+        assertEquals(-5, ((OurServerException) results.get(2)).code);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dorvezo.controlbynet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.dorvezo.controlbynet.util.Constant;
 import com.dorvezo.controlbynet.util.DeviceUtils;
 import com.dorvezo.controlbynet.util.FileUtils;
 import com.dorvezo.controlbynet.widgets.DownloadDialog;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,11 +80,45 @@ public class UpdateTest extends AppTest {
     }
 
     @Test
+    public void cancelledPermissionSkipsTheUpdate() {
+        SharedPreUtil.savePermissionAgreed(RuntimeEnvironment.getApplication());
+        A_Start start = launch(A_Start.class);
+        assertTrue(settle(() -> ShadowDialog.getLatestDialog() instanceof DownloadDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(toastShown("没有存储权限，无法下载更新"));
+        assertEquals(A_Login.class.getName(), nextStarted(start).getComponent().getClassName());
+    }
+
+    /** A missing file fails without saving the error page; an empty one completes. */
+    @Test
+    public void downloadFailsOnAnErrorReplyAndCompletesAnEmptyFile() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        download("missing.apk", "8.0.0");
+        assertTrue(settle(() -> shadowOf(notifications).getNotification(3) != null && "download fail".equals(
+                String.valueOf(shadowOf(notifications).getNotification(3).extras.getCharSequence(Notification.EXTRA_TEXT)))));
+        assertFalse(new File(FileUtils.apkDir, "8.0.0.apk").exists());
+        download("empty.apk", "9.0.0");
+        assertTrue(settle(() -> shadowOf(notifications).getNotification(3) == null));
+    }
+
+    private static void download(String file, String version) {
+        VersionBean.BodyBean body = new Gson().fromJson("{'body':{'version':'" + version + "','downUrl':'"
+                + System.getProperty("controlbynet.server") + "files/" + file + "'}}", VersionBean.class).getBody();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileDownloadService.class).putExtra(Constant.VERSION_BEAN, body);
+        Robolectric.buildService(FileDownloadService.class, intent).create().startCommand(0, 1);
+    }
+
+    @Test
     public void compareVersionOffersOnlyNewerVersions() {
         assertEquals(1, DeviceUtils.compareVersion("1.10", "1.9"));
         assertEquals(1, DeviceUtils.compareVersion("1.0.1", "1.0"));
         assertEquals(0, DeviceUtils.compareVersion("1.0", "1.0"));
-        assertEquals(0, DeviceUtils.compareVersion("1.0", "1.0.1"));
+        assertEquals(-1, DeviceUtils.compareVersion("1.0", "1.0.1"));
+        assertEquals(1, DeviceUtils.compareVersion("1.1", "1.0.5"));
+        assertEquals(-1, DeviceUtils.compareVersion("1.0.0.5", "1.1"));
+        assertEquals(0, DeviceUtils.compareVersion("1.0", "1.0.0"));
         assertEquals(-1, DeviceUtils.compareVersion("1.0", "1.1"));
         assertEquals(0, DeviceUtils.compareVersion("", "1.0"));
     }

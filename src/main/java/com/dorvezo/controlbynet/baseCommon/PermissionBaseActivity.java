@@ -63,9 +63,11 @@ public abstract class PermissionBaseActivity extends BaseActivity {
         alertBuilder.append(toMSg);
 
         builder.setMessage(alertBuilder.toString());
-        // Cancelling only closes the dialog, so onPermissionResult is never called for this
-        // request.
-        builder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
+        // Cancelling closes the dialog and reports the request as not granted.
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
+            dialog.dismiss();
+            onPermissionResult(false, permissionList, requestCode);
+        });
 
         builder.setPositiveButton(R.string.sure, (dialog, which) -> retryRequestPermissions(requestCode, permissionList, dialog, which));
         builder.setCancelable(false);
@@ -131,7 +133,7 @@ public abstract class PermissionBaseActivity extends BaseActivity {
 
 
     /**
-     * An empty array counts as all granted.
+     * An empty array (an interrupted request) counts as not granted.
      */
     private boolean allGranted(int[] grantResults) {
         for (int temp : grantResults) {
@@ -140,7 +142,7 @@ public abstract class PermissionBaseActivity extends BaseActivity {
             }
         }
 
-        return true;
+        return grantResults.length > 0;
     }
 
 
@@ -163,8 +165,8 @@ public abstract class PermissionBaseActivity extends BaseActivity {
     }
 
     /**
-     * Nothing is reported when the device is below 23 or the target SDK is below 23. Callers then
-     * get no callback at all.
+     * Nothing is reported when the device is below 23 or the target SDK is below 23;
+     * checkAndRequestPermissions reports those cases itself.
      */
     private void requestPermissionsIfNeeded(int requestCode, String... permissions) {
         try {
@@ -216,14 +218,16 @@ public abstract class PermissionBaseActivity extends BaseActivity {
     }
 
     /**
-     * Below API 23 this returns without calling onPermissionResult.
+     * Below API 23 the permissions are granted at install, so this reports them all granted.
      */
     public void checkAndRequestPermissions(int requestCode, String... permissions) {
         // On 6.0+, ask for runtime permissions if needed.
         if (Build.VERSION.SDK_INT >= 23) {
             if (getApplicationInfo().targetSdkVersion >= 23) {
                 requestPermissionsIfNeeded(requestCode, permissions);
+                return;
             }
         }
+        onPermissionResult(true, new ArrayList<String>(), requestCode);
     }
 }

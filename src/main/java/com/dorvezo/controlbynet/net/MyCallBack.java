@@ -1,5 +1,7 @@
 package com.dorvezo.controlbynet.net;
 
+import com.google.gson.Gson;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,17 +20,22 @@ public abstract class MyCallBack<T> implements Callback {
     }
     @Override
     public void onResponse(Call call, Response response) {
-        // Uses the body's toString as the JSON text, and throws if the body is null.
-        String bodyString = response.body().toString();
+        // A reply without a body (any non-2xx status) is reduced to its status code and reason.
+        if (response.body() == null) {
+            onResult(response.code(), response.message(), "");
+            return;
+        }
+        String bodyString = new Gson().toJson(response.body());
         try {
             JSONObject jsonObject = new JSONObject(bodyString);
             JSONObject  headerResult = new JSONObject(jsonObject.getString("header"));
-            // The body is null when the reply has no "body" key; JSON errors are only printed and
-            // onResult is not called.
+            // The body is null when the reply has no "body" key; JSON errors are reported like a
+            // network failure.
             onResult(headerResult.getInt("code"),headerResult.getString("msg"),jsonObject.has("body")?jsonObject.getString("body"):null);
 
         } catch (JSONException e) {
             e.printStackTrace();
+            onResult(400, e.getMessage(), "");
         }
     }
     public abstract void onResult(int code,String msg,String body);

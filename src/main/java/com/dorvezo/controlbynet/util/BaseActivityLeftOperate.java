@@ -123,6 +123,7 @@ public class BaseActivityLeftOperate {
 
             @Override
             public void onFailure(Call<BaseBean> call, Throwable t) {
+                Toast.makeText(context, context.getResources().getString(R.string.net_data_error), Toast.LENGTH_LONG).show();
             }
         });
     }

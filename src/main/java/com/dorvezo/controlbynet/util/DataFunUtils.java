@@ -3,6 +3,10 @@ package com.dorvezo.controlbynet.util;
 public class DataFunUtils {
 
     public static int getDecimalPlaces(String value) {
+        // A below-zero reading counts like its digits.
+        if (value.startsWith("-")) {
+            value = value.substring(1);
+        }
         if (value.contains(".")) {
             int dotIndex = value.indexOf(".");
             String integerPart = value.substring(0, dotIndex);

@@ -10,23 +10,14 @@ public class DeviceUtils {
         if(!TextUtils.isEmpty(serverVersion) && !TextUtils.isEmpty(localVersion)) {
             String[] serverArr = serverVersion.split("\\.");
             String[] localArr = localVersion.split("\\.");
-            if (serverArr.length > localArr.length) {
-                return 1;
-            } else {
-                if (serverArr.length == localArr.length) {
-                    for (int i = 0; i < serverArr.length; i++) {
-                        int serverVal = Integer.parseInt(serverArr[i]);
-                        int localVal = Integer.parseInt(localArr[i]);
-                        if (serverVal > localVal) {
-                            return 1;
-                        } else if (serverVal < localVal) {
-                            return -1;
-                        } else {
-                            if (i == serverArr.length - 1 && serverVal == localVal) {
-                                return 0;
-                            }
-                        }
-                    }
+            // A missing part counts as 0, so 1.0 equals 1.0.0 and 1.1 is newer than 1.0.5.
+            for (int i = 0; i < Math.max(serverArr.length, localArr.length); i++) {
+                int serverVal = i < serverArr.length ? Integer.parseInt(serverArr[i]) : 0;
+                int localVal = i < localArr.length ? Integer.parseInt(localArr[i]) : 0;
+                if (serverVal > localVal) {
+                    return 1;
+                } else if (serverVal < localVal) {
+                    return -1;
                 }
             }
         }

@@ -60,6 +60,9 @@ public class OkHttpDownLoad {
             if (!isSingleFileName(mDestFileName)) {
                 throw new IOException("Invalid file name: " + mDestFileName);
             }
+            if (!response.isSuccessful()) {
+                throw new IOException("Unexpected code " + response.code());
+            }
             File file = new File(mDestFileDir, mDestFileName);
             // 如果已存在删除已存在的文件
             if (file.exists()) {
@@ -127,6 +130,7 @@ public class OkHttpDownLoad {
     public void download(String url, final String mDestFileDir, final String mDestFileName, OkHttpDownListener listener) {
         try {
             this.listener = listener;
+            lastProgress = 0;
 
             Request.Builder builder = new Request.Builder();
             builder.tag(this);
@@ -136,7 +140,7 @@ public class OkHttpDownLoad {
             OkHttpClient okHttpClient = OkHttpDownHelper.addProgressResponseListener(getClient(), new ProgressResponseListener() {
                 @Override
                 public void onProgress(long progress, long contentLength, boolean done) {
-                    int currentProgress = (int) (progress * 100 / contentLength);//本次进度
+                    int currentProgress = contentLength > 0 ? (int) (progress * 100 / contentLength) : 0;//本次进度，长度未知时为0
                     if (lastProgress != currentProgress) {
                         Message message = new Message();
                         message.what = 1;
