@@ -116,6 +116,7 @@ public class Addr_HistoryList extends BaseActivity {
                         MyApplication.instance.logout();
                         Intent intent = new Intent(Addr_HistoryList.this,A_Login.class);
                         startActivity(intent);
+                        return;
 
                     }else if (!code.equals("000000")){
                         showToast(addrlistBean.getHeader().getMsg());

@@ -216,14 +216,15 @@ public class F_FilterDeviceStyle extends BaseFragment implements RadioGroup.OnCh
                 dismissProgressDialog();
                 DeviceTypeBean body = response.body();
                 if (body != null) {
-                    // "000006" logs out and opens login but does not return, so the list is still
-                    // filled. Any other code except "000000" shows the message and stops.
+                    // "000006" logs out, opens login and stops. Any other code except "000000"
+                    // shows the message and stops.
                     String code = body.getHeader().getCode();
 
                     if (code.equals("000006")) { //需要重新登录
                         MyApplication.instance.logout();
                         Intent intent = new Intent(getActivity(), A_Login.class);
                         startActivity(intent);
+                        return;
                     } else if (!code.equals("000000")) {
                         showToast(body.getHeader().getMsg());
                         return;
