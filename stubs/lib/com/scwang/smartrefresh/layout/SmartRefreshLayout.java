@@ -122,54 +122,15 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         setShown(header, false);
     }
 
-    private void finishLoadMore() {
+    @Override
+    public void finishLoadMore() {
         loading = false;
         setShown(footer, false);
     }
 
-    @Override
-    public void g(ClassicsHeader header) {
-        setRefreshHeader(header);
-    }
-
-    @Override
-    public void b(ClassicsFooter footer) {
-        setRefreshFooter(footer);
-    }
-
-    @Override
-    public void i(OnRefreshListener listener) {
-        setOnRefreshListener(listener);
-    }
-
-    @Override
-    public void e(OnLoadMoreListener listener) {
-        setOnLoadMoreListener(listener);
-    }
-
-    @Override
-    public void d() {
-        finishRefresh();
-    }
-
-    @Override
-    public void j() {
-        finishRefresh();
-    }
-
-    @Override
-    public void a() {
-        finishLoadMore();
-    }
-
-    @Override
-    public void i() {
-        finishLoadMore();
-    }
-
     /** The reply either brought rows (true) or not (false); either way loading stops. */
     @Override
-    public void c(boolean success) {
+    public void finishLoadMore(boolean success) {
         finishLoadMore();
     }
 }

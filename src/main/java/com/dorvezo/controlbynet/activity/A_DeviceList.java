@@ -66,8 +66,8 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
         initToolbar();
         //smartrefreshlayout
         refreshLayout = (RefreshLayout) findViewById(R.id.deviceListRefresh);
-        refreshLayout.g(new ClassicsHeader(this));
-        refreshLayout.b(new ClassicsFooter(this));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
 
         //RecycleView
         deviceListView = (RecyclerView) findViewById(R.id.deviceList);
@@ -91,8 +91,8 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
         showProgressDialog("");
         loadDevices(1);
         //对SmartRefreshLayout进行监听
-        refreshLayout.i(refreshLayout -> onRefresh(refreshLayout));
-        refreshLayout.e(refreshLayout -> onLoadMore(refreshLayout));
+        refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> onLoadMore(refreshLayout));
         deviceAdapter.setOnItemClickListener(new A_DeviceListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -152,7 +152,7 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
         pageIndex = 1;
         firstPageLoading = true;
         loadDevices(0);
-        this.refreshLayout.d();
+        this.refreshLayout.finishRefresh();
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
@@ -164,7 +164,7 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
             firstPageLoading = true;
             loadDevices(1);
         } else
-            this.refreshLayout.a();
+            this.refreshLayout.finishLoadMore();
     }
 
     private void initToolbar() {
@@ -231,7 +231,7 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
                 LogUtils.error("A_DeviceList", t.toString());
                 dismissProgressDialog();
                 if (firstPageLoading) {
-                    refreshLayout.c(false);
+                    refreshLayout.finishLoadMore(false);
                 }
                 // A failed load-more may be tried again.
                 if (loadMode == 1)
@@ -256,7 +256,7 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
                     } else if (!code.equals("000000")) {
                         showToast(cmdResultBean.getHeader().getMsg());
                         if (firstPageLoading) {
-                            refreshLayout.c(false);
+                            refreshLayout.finishLoadMore(false);
                             firstPageLoading = false;
                         }
                         if (loadMode == 1)
@@ -274,7 +274,7 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
                         // a reply of 18 rows moves pageIndex from 1 to 2 and keeps hasMore true. A
                         // reply of 12 rows sets hasMore false and leaves pageIndex unchanged.
                         if (firstPageLoading) {
-                            refreshLayout.c(true);
+                            refreshLayout.finishLoadMore(true);
                             firstPageLoading = false;
                             if (bodys.size() < pageSize) {
                                 hasMore = false;
@@ -301,14 +301,14 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
                         }
                     } else {
                         if (firstPageLoading) {
-                            refreshLayout.c(false);
+                            refreshLayout.finishLoadMore(false);
                             firstPageLoading = false;
                         }
                     }
                 } else {
                     showToast(getResources().getString(R.string.net_data_error));
                     if (firstPageLoading) {
-                        refreshLayout.c(false);
+                        refreshLayout.finishLoadMore(false);
                         firstPageLoading = false;
                     }
                     if (loadMode == 1)

@@ -72,8 +72,8 @@ public class A_Main extends BaseActivity {
         customerList.setAdapter(adapter);
         showProgressDialog("");
         loadCustomers(1);
-        refreshLayout.i(refreshLayout -> onRefresh(refreshLayout));
-        refreshLayout.e(refreshLayout -> onLoadMore(refreshLayout));
+        refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> onLoadMore(refreshLayout));
         adapter.setItemClickListener(position -> openCustomerDevices(position));
     }
 
@@ -92,7 +92,7 @@ public class A_Main extends BaseActivity {
     private void onRefresh(RefreshLayout refreshLayout) {
         pageNumber = 1;
         loadCustomers(0);
-        this.refreshLayout.d();
+        this.refreshLayout.finishRefresh();
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
@@ -102,7 +102,7 @@ public class A_Main extends BaseActivity {
             loadingMore = true;
             loadCustomers(1);
         } else {
-            this.refreshLayout.a();
+            this.refreshLayout.finishLoadMore();
         }
     }
 
@@ -152,7 +152,7 @@ public class A_Main extends BaseActivity {
                     List<CustomerInformationBean.BodyBean> body = dataBean.getBody();
                     if (body != null) {
                         if (loadingMore) {
-                            refreshLayout.c(true);
+                            refreshLayout.finishLoadMore(true);
                             loadingMore = false;
                         }
                         if (body.size() < pageSize) {
@@ -165,14 +165,14 @@ public class A_Main extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     } else {//没有更多数据了
                         if (loadingMore) {
-                            refreshLayout.c(false);
+                            refreshLayout.finishLoadMore(false);
                             loadingMore = false;
                         }
                     }
                 } else {
                     showToast(getResources().getString(R.string.net_data_error));
                     if (loadingMore) {
-                        refreshLayout.c(false);
+                        refreshLayout.finishLoadMore(false);
                         loadingMore = false;
                     }
                 }

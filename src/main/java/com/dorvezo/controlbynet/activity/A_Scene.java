@@ -64,11 +64,11 @@ public class A_Scene extends BaseActivity {
     }
 
     private void onRefresh(RefreshLayout layout) {
-        refreshLayout.j();
+        refreshLayout.finishRefresh();
     }
 
     private void onLoadMore(RefreshLayout layout) {
-        refreshLayout.i();
+        refreshLayout.finishLoadMore();
     }
 
     private void openDeviceDetail(int position) {

@@ -93,8 +93,8 @@ public class A_showBigAllData extends BaseActivity {
 
         //3.----------------init refresh widget----------------
         refreshLayout =  findViewById(R.id.showBigAllData_Refresh);
-        refreshLayout.g(new ClassicsHeader(this));
-        refreshLayout.b(new ClassicsFooter(this));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
 
 
         //4.----------------init recyclerView widget----------------
@@ -138,8 +138,8 @@ public class A_showBigAllData extends BaseActivity {
 
 
         //6.----------------listen dynamics----------------
-        refreshLayout.i(refreshLayout -> onRefreshAction(refreshLayout));
-        refreshLayout.e(refreshLayout -> onLoadMoreAction(refreshLayout));
+        refreshLayout.setOnRefreshListener(refreshLayout -> onRefreshAction(refreshLayout));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> onLoadMoreAction(refreshLayout));
 
     }
 
@@ -239,7 +239,7 @@ public class A_showBigAllData extends BaseActivity {
         firstPage = true;
         loadData(0);
 
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
     }
 
     private void onLoadMoreAction(RefreshLayout layout){
@@ -254,7 +254,7 @@ public class A_showBigAllData extends BaseActivity {
             loadData(1);
 
         }else {
-            refreshLayout.a();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -274,7 +274,7 @@ public class A_showBigAllData extends BaseActivity {
                 dismissProgressDialog();
 
                 if (firstPage){
-                    refreshLayout.c(false);
+                    refreshLayout.finishLoadMore(false);
                     // A load-more cleared hasMore before its request; a failed one may be tried
                     // again.
                     hasMore = hasMore || cmd != 0;
@@ -303,7 +303,7 @@ public class A_showBigAllData extends BaseActivity {
                     }else if (!code.equals("000000")){
                         showToast(dataBean.getHeader().getMsg());
                         if (firstPage){
-                            refreshLayout.c(false);
+                            refreshLayout.finishLoadMore(false);
                             firstPage = false;
                             hasMore = hasMore || cmd != 0;
                         }
@@ -325,7 +325,7 @@ public class A_showBigAllData extends BaseActivity {
                         adapter.notifyDataSetChanged();
 
                         if (firstPage){
-                            refreshLayout.c(true);
+                            refreshLayout.finishLoadMore(true);
                             firstPage = false;
 
                             // A short page (fewer than pageSize, 18) means the last page was
@@ -347,7 +347,7 @@ public class A_showBigAllData extends BaseActivity {
 
                         // A null data list leaves the existing rows on screen.
                         if (firstPage){
-                            refreshLayout.c(false);
+                            refreshLayout.finishLoadMore(false);
                             firstPage = false;
                         }
                     }
@@ -355,7 +355,7 @@ public class A_showBigAllData extends BaseActivity {
                 }else {
                     showToast(getResources().getString(R.string.net_data_error));
                     if (firstPage){
-                        refreshLayout.c(false);
+                        refreshLayout.finishLoadMore(false);
                         firstPage = false;
                         hasMore = hasMore || cmd != 0;
                     }

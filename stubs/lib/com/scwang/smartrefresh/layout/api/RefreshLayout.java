@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout's RefreshLayout (com.scwang.smartrefresh.layout.api), not served on Maven Central: the members the app calls, under the names it calls them.
+// Stand-in for SmartRefreshLayout's RefreshLayout (com.scwang.smartrefresh.layout.api), not served on Maven Central: the members the app calls.
 package com.scwang.smartrefresh.layout.api;
 
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
@@ -18,30 +18,9 @@ public interface RefreshLayout {
     /** Stops the refresh indicator. */
     void finishRefresh();
 
-    /** setRefreshHeader. */
-    void g(ClassicsHeader header);
+    /** Stops the load-more indicator. */
+    void finishLoadMore();
 
-    /** setRefreshFooter. */
-    void b(ClassicsFooter footer);
-
-    /** setOnRefreshListener. */
-    void i(OnRefreshListener listener);
-
-    /** setOnLoadMoreListener. */
-    void e(OnLoadMoreListener listener);
-
-    /** finishRefresh. */
-    void d();
-
-    /** finishRefresh. */
-    void j();
-
-    /** finishLoadMore. */
-    void a();
-
-    /** finishLoadMore. */
-    void i();
-
-    /** finishLoadMore(success). */
-    void c(boolean success);
+    /** Stops the load-more indicator, whether the reply brought rows or not. */
+    void finishLoadMore(boolean success);
 }

@@ -98,7 +98,7 @@ public class A_MessageList extends BaseActivity implements RadioGroup.OnCheckedC
         adapter.setOnItemClickListener(position -> openDetail(position));
 
         refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
-        refreshLayout.e(refreshLayout -> onLoadMore(refreshLayout));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> onLoadMore(refreshLayout));
 
         typeGroup = findViewById(R.id.messageChooseType);
         alertButton = findViewById(R.id.messageChooseTypeAlert);
@@ -195,7 +195,7 @@ public class A_MessageList extends BaseActivity implements RadioGroup.OnCheckedC
         if (hasMore) {
             loadMessages();
         }
-        this.refreshLayout.a();
+        this.refreshLayout.finishLoadMore();
     }
 
     /**
