@@ -27,11 +27,11 @@ public class HistoryLineChartUtils {
     private static LineDataSet createDataSet(Context context, List<Entry> yValue, int pos, List<ILineDataSet> dataSets) {
         LineDataSet dataSet = new LineDataSet(yValue, "");
         int color = getLineColor(context, pos);
-        dataSet.T0(color);
-        dataSet.c1(color);
-        dataSet.d1(2.0f);
-        dataSet.e1(true);
-        dataSet.U0(false);
+        dataSet.setColor(color);
+        dataSet.setCircleColor(color);
+        dataSet.setCircleRadius(2.0f);
+        dataSet.setDrawCircles(true);
+        dataSet.setDrawValues(false);
         dataSets.add(dataSet);
         return dataSet;
     }
@@ -128,7 +128,7 @@ public class HistoryLineChartUtils {
                 int color = getLineColor(mContext, colorPos);
                 legendEntries.add(new LegendEntry(name, Legend.LegendForm.DEFAULT, Float.NaN, Float.NaN, null, color));
             }
-            mLineChart.getLegend().D(legendEntries);
+            mLineChart.getLegend().setCustom(legendEntries);
         }
         configureChart(mContext, mLineChart, time, historyBean);
         LineData mLineData = new LineData(dataSets);
@@ -160,24 +160,24 @@ public class HistoryLineChartUtils {
         AxisBase rightAxis = mLineChart.getAxisRight();
 
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.E(true);
-        xAxis.F(false);
-        xAxis.B(mContext.getResources().getColor(R.color.color_scheme_4));
-        xAxis.G(true);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAxisLineColor(mContext.getResources().getColor(R.color.color_scheme_4));
+        xAxis.setDrawLabels(true);
 
-        leftAxis.E(true);
-        leftAxis.F(false);
-        leftAxis.B(mContext.getResources().getColor(R.color.color_scheme_4));
+        leftAxis.setDrawAxisLine(true);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setAxisLineColor(mContext.getResources().getColor(R.color.color_scheme_4));
 
-        rightAxis.E(false);
-        rightAxis.F(false);
-        rightAxis.G(false);
+        rightAxis.setDrawAxisLine(false);
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setDrawLabels(false);
 
-        xAxis.Q(false);
-        xAxis.H(1f);
+        xAxis.setAvoidFirstLastClipping(false);
+        xAxis.setGranularity(1f);
         xAxis.setLabelCount(1, false);
-        xAxis.D(0f);
-        xAxis.C(time.size() > 0 ? time.size() : lehgth);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setAxisMaximum(time.size() > 0 ? time.size() : lehgth);
 
 
         xAxis.setValueFormatter(new ValueFormatter() {

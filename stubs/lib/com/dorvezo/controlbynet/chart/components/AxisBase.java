@@ -20,37 +20,37 @@ public class AxisBase {
     public ValueFormatter valueFormatter = new ValueFormatter();
 
     /** Axis line colour. */
-    public void B(int color) {
+    public void setAxisLineColor(int color) {
         axisLineColor = color;
     }
 
     /** Axis maximum. */
-    public void C(float max) {
+    public void setAxisMaximum(float max) {
         axisMaximum = max;
     }
 
     /** Axis minimum. */
-    public void D(float min) {
+    public void setAxisMinimum(float min) {
         axisMinimum = min;
     }
 
     /** Draw the axis line. */
-    public void E(boolean enabled) {
+    public void setDrawAxisLine(boolean enabled) {
         drawAxisLine = enabled;
     }
 
     /** Draw a grid line at each label. */
-    public void F(boolean enabled) {
+    public void setDrawGridLines(boolean enabled) {
         drawGridLines = enabled;
     }
 
     /** Draw the labels. */
-    public void G(boolean enabled) {
+    public void setDrawLabels(boolean enabled) {
         drawLabels = enabled;
     }
 
     /** Granularity: labels are at least this far apart. */
-    public void H(float granularity) {
+    public void setGranularity(float granularity) {
         this.granularity = granularity;
     }
 

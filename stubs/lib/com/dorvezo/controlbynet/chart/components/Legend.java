@@ -12,7 +12,7 @@ public class Legend {
     public List<LegendEntry> entries = new ArrayList<>();
 
     /** Sets the entries shown. */
-    public void D(List<LegendEntry> entries) {
+    public void setCustom(List<LegendEntry> entries) {
         this.entries = entries;
     }
 }

@@ -14,7 +14,7 @@ public class XAxis extends AxisBase {
     }
 
     /** Keep the first and last labels inside the chart. */
-    public void Q(boolean enabled) {
+    public void setAvoidFirstLastClipping(boolean enabled) {
         avoidFirstLastClipping = enabled;
     }
 }

@@ -20,27 +20,27 @@ public class LineDataSet implements ILineDataSet {
     }
 
     /** Line colour. */
-    public void T0(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
     /** Circle colour. */
-    public void c1(int color) {
+    public void setCircleColor(int color) {
         circleColor = color;
     }
 
     /** Circle radius in dp. */
-    public void d1(float radius) {
+    public void setCircleRadius(float radius) {
         circleRadius = radius;
     }
 
     /** Draw a circle at each entry. */
-    public void e1(boolean enabled) {
+    public void setDrawCircles(boolean enabled) {
         drawCircles = enabled;
     }
 
     /** Draw each entry's value above it. */
-    public void U0(boolean enabled) {
+    public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }
 
