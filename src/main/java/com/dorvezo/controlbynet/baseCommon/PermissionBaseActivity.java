@@ -32,8 +32,8 @@ public abstract class PermissionBaseActivity extends BaseActivity {
      */
     private void requestPermissionsCompat(int requestCode, List<String> permissionList) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (getApplicationInfo().targetSdkVersion >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                     String[] perms = permissionList.toArray(new String[permissionList.size()]);
                     getClass().getMethod("requestPermissions", String[].class, int.class).invoke(this, perms, requestCode);
                 }
@@ -52,15 +52,15 @@ public abstract class PermissionBaseActivity extends BaseActivity {
         StringBuilder alertBuilder = new StringBuilder(getString(R.string.PermissionNotifyMsg));
         alertBuilder.append(":");
         alertBuilder.append("\n");
-        String toMSg = "";
+        String permissionMsg = "";
         for (String temp : permissionList) {
             if (temp.equals(permission.ACCESS_COARSE_LOCATION)
                     || temp.equals(permission.ACCESS_FINE_LOCATION)) {
-                toMSg = getString(R.string.permission_location);
+                permissionMsg = getString(R.string.permission_location);
             }
         }
 
-        alertBuilder.append(toMSg);
+        alertBuilder.append(permissionMsg);
 
         builder.setMessage(alertBuilder.toString());
         // Cancelling closes the dialog and reports the request as not granted.
@@ -74,7 +74,7 @@ public abstract class PermissionBaseActivity extends BaseActivity {
         builder.show();
     }
 
-    private void retryRequestPermissions(int requestCode, List permissionList, DialogInterface dialog, int which) {
+    private void retryRequestPermissions(int requestCode, List<String> permissionList, DialogInterface dialog, int which) {
         requestPermissionsCompat(requestCode, permissionList);
     }
 
@@ -88,15 +88,15 @@ public abstract class PermissionBaseActivity extends BaseActivity {
         StringBuilder alertBuilder = new StringBuilder(getString(R.string.PermissionNotifyMsg));
         alertBuilder.append(":");
         alertBuilder.append("\n");
-        String toMSg = "";
+        String permissionMsg = "";
         for (String temp : perms) {
             if (temp.equals(permission.ACCESS_COARSE_LOCATION)
                     || temp.equals(permission.ACCESS_FINE_LOCATION)) {
-                toMSg = getString(R.string.permission_location);
+                permissionMsg = getString(R.string.permission_location);
             }
         }
 
-        alertBuilder.append(toMSg);
+        alertBuilder.append(permissionMsg);
 
         builder.setMessage(alertBuilder.toString());
         builder.setNegativeButton(R.string.cancel, (dialog, which) -> finishOnCancel(dialog, which));
@@ -147,7 +147,7 @@ public abstract class PermissionBaseActivity extends BaseActivity {
 
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Shows the settings dialog whenever any result is not granted, even if the user only
         // refused once.
@@ -170,9 +170,9 @@ public abstract class PermissionBaseActivity extends BaseActivity {
      */
     private void requestPermissionsIfNeeded(int requestCode, String... permissions) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                if (getApplicationInfo().targetSdkVersion >= 23) {
+                if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                     List<String> missingPermissions = getDeniedPermissions(permissions);
                     if (missingPermissions != null && missingPermissions.size() > 0) {
                         showPermissionRationale(requestCode, missingPermissions);
@@ -192,8 +192,8 @@ public abstract class PermissionBaseActivity extends BaseActivity {
      */
     private List<String> getDeniedPermissions(String[] perms) {
         List<String> deniedPermissions = new ArrayList<String>();
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                 try {
                     for (String perm : perms) {
                         Method checkMethod = getClass().getMethod("checkSelfPermission", String.class);
@@ -222,8 +222,8 @@ public abstract class PermissionBaseActivity extends BaseActivity {
      */
     public void checkAndRequestPermissions(int requestCode, String... permissions) {
         // On 6.0+, ask for runtime permissions if needed.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                 requestPermissionsIfNeeded(requestCode, permissions);
                 return;
             }

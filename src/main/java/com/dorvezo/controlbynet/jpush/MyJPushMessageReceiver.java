@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -33,25 +34,25 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
         LogUtils.error("Jpush", "message==" + message);
         Uri sound = Uri.parse("android.resource://" + appContext.getPackageName() + "/" + R.raw.ydzk);
         // One channel for every notification on Android 8.0+.
-        String NOTIFICATION_ID_BASE = "ydzk";
+        String channelId = "ydzk";
         String appName = appContext.getResources().getString(R.string.app_name);
         // Malformed JSON in the message makes Gson throw here, before any notification is posted.
-        String requestContent = buildNotificationText(appContext, new Gson().fromJson(message, PushDataBean.class));
+        String notificationText = buildNotificationText(appContext, new Gson().fromJson(message, PushDataBean.class));
         NotificationManager manager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         //Android8.0以上的通知渠道必须实现
         Notification notification;
         // From Android 8.0 the sound belongs to the channel, so it is set there instead of on the
         // notification.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            int importance = android.app.NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_ID_BASE, appName, importance);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            int importance = NotificationManager.IMPORTANCE_HIGH;
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, appName, importance);
             notificationChannel.setSound(sound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
             manager.createNotificationChannel(notificationChannel);
 
             Notification.Builder builder = new Notification.Builder(appContext);
-            notification = builder.setChannelId(NOTIFICATION_ID_BASE)
+            notification = builder.setChannelId(channelId)
                     .setContentTitle(appName)
-                    .setContentText(requestContent)
+                    .setContentText(notificationText)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .build();
         } else {
@@ -59,15 +60,15 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
             // can be swiped away.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext)
                     .setContentTitle(appName)
-                    .setContentText(requestContent)
+                    .setContentText(notificationText)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setAutoCancel(true);
             notification = builder.build();
             notification.sound = sound;
         }
         // A fixed id, so each new notification replaces the previous one.
-        int notificationColor = 111123;
-        manager.notify(notificationColor, notification);
+        int notificationId = 111123;
+        manager.notify(notificationId, notification);
 
     }
 
@@ -75,13 +76,13 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
      * 构建通知提示文本
      */
     private String buildNotificationText(Context context, PushDataBean data) {
-        StringBuilder requestContent = new StringBuilder();
+        StringBuilder text = new StringBuilder();
         if (data == null) {
-            return requestContent.toString();
+            return text.toString();
         }
         String mType = data.getMessage_type();
         if (TextUtils.isEmpty(mType)) {
-            return requestContent.toString();
+            return text.toString();
         }
         if (mType.equals("alarm")) {
             // 设备提醒
@@ -97,24 +98,24 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
 
             String deviceType = data.getDeviceType();
             if (map.containsKey(deviceType)) {
-                requestContent.append(map.get(deviceType) + " ");
+                text.append(map.get(deviceType) + " ");
             }
 
-            String mTitle = data.getDeviceName();
-            if (mTitle != null) {
-                requestContent.append(mTitle + " ");
+            String deviceName = data.getDeviceName();
+            if (deviceName != null) {
+                text.append(deviceName + " ");
             }
             String mAlarmIndex = data.getAlarmType();
             if (!TextUtils.isEmpty(mAlarmIndex)) {
                 // The alarm type is used as an index into device_alert_value; a non-numeric or
                 // out-of-range value throws.
-                requestContent.append(deviceAlertList[Integer.valueOf(mAlarmIndex)] + " ");
+                text.append(deviceAlertList[Integer.valueOf(mAlarmIndex)] + " ");
             }
         } else if (mType.equals("message")) {
             // Appends "null" if the title is missing.
-            requestContent.append(data.getTitle());
+            text.append(data.getTitle());
         }
-        return requestContent.toString();
+        return text.toString();
     }
 
     //    收到自定义消息

@@ -41,7 +41,7 @@ public class FileDownloadService extends IntentService {
         this.apkPath = FileUtils.apkDir + versionBody.getVersion() + ".apk";
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder;
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("down_channel_01", "down_channel", NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(channel);
             builder = new NotificationCompat.Builder(this, "down_channel_01");

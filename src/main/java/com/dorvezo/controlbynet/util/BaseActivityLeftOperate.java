@@ -42,9 +42,9 @@ public class BaseActivityLeftOperate {
         TextView leftHeaderCompanyName = headerView.findViewById(R.id.leftHeaderCompanyName);
         TextView leftHeaderUserName = headerView.findViewById(R.id.leftHeaderUserName);
 
-        String loginIv = System.getProperty("controlbynet.upload", "https://cloud.example/static/upload/") + SharedPreUtil.getHeadImage(context);
+        String headImageUrl = System.getProperty("controlbynet.upload", "https://cloud.example/static/upload/") + SharedPreUtil.getHeadImage(context);
 
-        Glide.with(context).load(loginIv).into(leftHeaderIv);
+        Glide.with(context).load(headImageUrl).into(leftHeaderIv);
 
         String company = SharedPreUtil.getCompanyName(context);
         leftHeaderCompanyName.setText(company);

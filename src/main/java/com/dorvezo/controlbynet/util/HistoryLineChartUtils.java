@@ -69,7 +69,7 @@ public class HistoryLineChartUtils {
     /**
      * 向 dataSets 中填充数据
      */
-    private static void fillDataSets(Context context, List<HistoryBean.DataBean.ValueBean> values, int pos, List<ILineDataSet> dataSets, int xAxis) {
+    private static void fillDataSets(Context context, List<HistoryBean.DataBean.ValueBean> values, int pos, List<ILineDataSet> dataSets, int startX) {
         List<Entry> yValue = new ArrayList<>();
         if (values != null) {
             for (int i = 0; i < values.size(); i++) {
@@ -87,11 +87,11 @@ public class HistoryLineChartUtils {
                     for (int j = i + 1; j < values.size(); j++) {
                         value.add(values.get(j));
                     }
-                    fillDataSets(context, value, pos, dataSets, i + xAxis + 1);
+                    fillDataSets(context, value, pos, dataSets, i + startX + 1);
                     break;
                 } else {
                     float v = Float.parseFloat(valueText);
-                    yValue.add(new Entry(xAxis + i, v));
+                    yValue.add(new Entry(startX + i, v));
                 }
             }
         }
@@ -140,7 +140,6 @@ public class HistoryLineChartUtils {
      * 配置chart
      */
     private static void configureChart(Context mContext, LineChart mLineChart, List<String> time, HistoryBean historyBean) {
-        int lehgth = 0;
         mLineChart.setDrawGridBackground(false);
         mLineChart.setNoDataText(mContext.getResources().getString(R.string.no_data));
         mLineChart.setDrawBorders(false);
@@ -177,7 +176,7 @@ public class HistoryLineChartUtils {
         xAxis.setGranularity(1f);
         xAxis.setLabelCount(1, false);
         xAxis.setAxisMinimum(0f);
-        xAxis.setAxisMaximum(time.size() > 0 ? time.size() : lehgth);
+        xAxis.setAxisMaximum(time.size() > 0 ? time.size() : 0);
 
 
         xAxis.setValueFormatter(new ValueFormatter() {
@@ -187,11 +186,9 @@ public class HistoryLineChartUtils {
                 if ((valueInt >= 0) && (valueInt < time.size())) {
                     String[] timeSplit = time.get(valueInt).split(" ");
                     if (timeSplit.length == 2) {
-                        String str = timeSplit[1];
-                        return str;
+                        return timeSplit[1];
                     } else if (timeSplit.length == 1) {
-                        String str = timeSplit[0];
-                        return str;
+                        return timeSplit[0];
                     }
                 }
                 return super.getFormattedValue(valueInt);

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -153,7 +154,7 @@ public class OkHttpDownLoad {
             });
 
             Call call = okHttpClient.newCall(request);
-            call.enqueue(new okhttp3.Callback() {
+            call.enqueue(new Callback() {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -163,7 +164,7 @@ public class OkHttpDownLoad {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    OkHttpDownLoad.this.saveResponseToFile(response, mDestFileDir, mDestFileName);
+                    saveResponseToFile(response, mDestFileDir, mDestFileName);
                 }
             });
         } catch (Exception e) {

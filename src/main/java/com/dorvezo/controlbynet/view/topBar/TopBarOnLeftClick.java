@@ -4,5 +4,5 @@ package com.dorvezo.controlbynet.view.topBar;
  * Callback for a tap on the title bar's left image.
  */
 public interface TopBarOnLeftClick {
-    public abstract void onLeftClick();
+    void onLeftClick();
 }

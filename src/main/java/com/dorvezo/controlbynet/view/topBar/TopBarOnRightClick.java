@@ -4,5 +4,5 @@ package com.dorvezo.controlbynet.view.topBar;
  * Callback for a tap on the title bar's right image.
  */
 public interface TopBarOnRightClick {
-    public abstract void onRightClick();
+    void onRightClick();
 }

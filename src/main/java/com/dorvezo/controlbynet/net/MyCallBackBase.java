@@ -3,5 +3,5 @@ package com.dorvezo.controlbynet.net;
 /**
  * Declares no members.
  */
-public abstract class MyCaallBackBase  {
+public abstract class MyCallBackBase  {
 }
