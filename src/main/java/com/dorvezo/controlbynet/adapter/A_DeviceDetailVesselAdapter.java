@@ -38,11 +38,11 @@ public class A_DeviceDetailVesselAdapter extends RecyclerView.Adapter{
      */
     private void loadPropertyNames(){
         propertyNames = new HashMap<>();
-        String[] names = context.getResources().getStringArray(R.array.device_property_key);
-        String[] values = context.getResources().getStringArray(R.array.device_property_name);
+        String[] keys = context.getResources().getStringArray(R.array.device_property_key);
+        String[] names = context.getResources().getStringArray(R.array.device_property_name);
 
-        for(int i = 0;i < names.length;i++) {
-            propertyNames.put(names[i],values[i]);
+        for(int i = 0;i < keys.length;i++) {
+            propertyNames.put(keys[i],names[i]);
         }
     }
 

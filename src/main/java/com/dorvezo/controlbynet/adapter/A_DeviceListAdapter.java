@@ -164,22 +164,22 @@ public class A_DeviceListAdapter extends RecyclerView.Adapter{
         DeviceListBean.BodyBean bean=deviceList.get(position);
         if (bean!=null){
             // An OsStatus of "0" means offline throughout this method. Null is treated as online.
-            String devicePwd=bean.getOsStatus();
-            if (devicePwd == null) {
-                devicePwd="";
+            String osStatus=bean.getOsStatus();
+            if (osStatus == null) {
+                osStatus="";
             }
             //添加类型图标
             String deviceType=bean.getDeviceType();
             // When the type is null, the default icon set in the reset above remains.
             if (deviceType!=null){
                 if (typeIconsNormal.containsKey(deviceType)){
-                    if (devicePwd.equals("0")){
+                    if (osStatus.equals("0")){
                         myViewHolder.typeIcon.setImageResource(typeIconsLit.get(deviceType));
                     }else {
                         myViewHolder.typeIcon.setImageResource(typeIconsNormal.get(deviceType));
                     }
                 }else {
-                    if (devicePwd.equals("0")){
+                    if (osStatus.equals("0")){
                         myViewHolder.typeIcon.setImageResource(R.drawable.ic_quesheng_l);
                     }else {
                         myViewHolder.typeIcon.setImageResource(R.drawable.ic_quesheng_n);
@@ -204,9 +204,9 @@ public class A_DeviceListAdapter extends RecyclerView.Adapter{
             String signalStrength=bean.getSignal();
             // With no signal value, or one outside 0..31, and the device online, netStatus stays
             // empty from the reset above.
-            if (TextUtils.isEmpty(signalStrength)||devicePwd.equals("0")){
+            if (TextUtils.isEmpty(signalStrength)||osStatus.equals("0")){
                 //设备离线时，信号图标置为0信号
-                if (devicePwd.equals("0")){
+                if (osStatus.equals("0")){
                     myViewHolder.netStatus.setImageDrawable(context.getResources().getDrawable(R.drawable.signal_zero));
                 }
             }else {
@@ -367,7 +367,7 @@ public class A_DeviceListAdapter extends RecyclerView.Adapter{
                 }
                 // Offline grey overrides the status colors for all three slots, after the loop, so
                 // the order matters.
-                if (devicePwd.equals("0")){
+                if (osStatus.equals("0")){
                     //添加离线属性颜色
                     myViewHolder.rightProperty1.setTextColor(context.getResources().getColor(R.color.color_C9C9C9));
                     myViewHolder.rightProperty2.setTextColor(context.getResources().getColor(R.color.color_C9C9C9));
@@ -376,7 +376,7 @@ public class A_DeviceListAdapter extends RecyclerView.Adapter{
             }
             //添加预警或离线标识
             String alarmCount=bean.getAlarm();
-            if (devicePwd.equals("0")){
+            if (osStatus.equals("0")){
                 //离线状态
                 myViewHolder.bottomProperty.setText(context.getResources().getString(R.string.off_line));
                 myViewHolder.bottomProperty.setBackgroundResource(R.drawable.b_device_list_offline);

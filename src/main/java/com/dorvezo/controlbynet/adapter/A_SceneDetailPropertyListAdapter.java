@@ -42,12 +42,12 @@ public class A_SceneDetailPropertyListAdapter extends RecyclerView.Adapter{
         //初始化属性名称的集合
         propertyNames=new HashMap<>();
         //从资源文件中将属性名加载到属性名集合中
-        String[] propertyValus=context.getResources().getStringArray(R.array.device_property_key);
+        String[] propertyKeys=context.getResources().getStringArray(R.array.device_property_key);
         String[] propertyNamesNormal=context.getResources().getStringArray(R.array.device_property_name);
         // device_property_name is paired with device_property_key by index and must be at least as
         // long.
-        for (int i = 0; i < propertyValus.length; i++) {
-            propertyNames.put(propertyValus[i],propertyNamesNormal[i]);
+        for (int i = 0; i < propertyKeys.length; i++) {
+            propertyNames.put(propertyKeys[i],propertyNamesNormal[i]);
         }
         //加载介质类型数组
         mediumStyles = context.getResources().getStringArray(R.array.medium_style);

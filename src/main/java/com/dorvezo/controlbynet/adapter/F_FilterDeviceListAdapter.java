@@ -56,8 +56,8 @@ public class F_FilterDeviceListAdapter extends RecyclerView.Adapter {
         // An unknown or null type shows no name.
         myHolder.nameView.setText("");
         if (type != null && typeNames.containsKey(type)) {
-            String un = typeNames.get(type);
-            myHolder.nameView.setText(un);
+            String typeName = typeNames.get(type);
+            myHolder.nameView.setText(typeName);
         }
         // The background is always reset here, so selection state never leaks between recycled
         // rows.
