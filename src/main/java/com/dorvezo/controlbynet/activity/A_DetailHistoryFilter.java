@@ -54,7 +54,7 @@ public class A_DetailHistoryFilter extends BaseActivity implements Handler.Callb
 
         setContentView(R.layout.activity_detail_history_filter);
 
-        initViews2();
+        initViews();
     }
 
     private void finishPage() {
@@ -162,13 +162,13 @@ public class A_DetailHistoryFilter extends BaseActivity implements Handler.Callb
      * Sets both ends of the window from the current clock, with the end at now and the start the
      * given number of seconds earlier, then requests the history.
      */
-    private void queryRange(long sevenDays) {
+    private void queryRange(long seconds) {
         showProgressDialog("");
         // Times are kept in epoch seconds to match what the history request takes, so the span is
         // subtracted in seconds. For example, 7 * 24 * 60 * 60 = 604800, which puts the start
         // seven days before now.
         long time = System.currentTimeMillis() / 1000;
-        startTime = time - sevenDays;
+        startTime = time - seconds;
         endTime = time;
 
         fetchHistory();
@@ -205,14 +205,14 @@ public class A_DetailHistoryFilter extends BaseActivity implements Handler.Callb
                 onTimeSetListener, hour, minute, true);
         //所选日期为今天（或未选）时，把当前时间设置成时间选择的最大值
         String date = (type == 0 ? startDateView : endDateView).getText().toString();
-        if (date.equals("\u65e5\u671f") || date.equals(c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE))) {
+        if (date.equals("日期") || date.equals(c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE))) {
             setMaxTimerDialog.setMaxHour(hour);
             setMaxTimerDialog.setMaxMinute(minute);
         }
         setMaxTimerDialog.show();
     }
 
-    private void initViews2() {
+    private void initViews() {
         String name = getIntent().getStringExtra("name");
         setTitleText(name);//设置标题
         setRightImage(0);
@@ -264,14 +264,14 @@ public class A_DetailHistoryFilter extends BaseActivity implements Handler.Callb
         String startDate = startDateView.getText().toString();
         // The view still holds its initial placeholder text, so no start date has been picked yet.
         // The comparison is exact, so that text must match the layout's initial value.
-        if (startDate.equals("\u65e5\u671f")) {
+        if (startDate.equals("日期")) {
             dismissProgressDialog();
             showToast(getResources().getString(R.string.please_choose_start_date));
             return;
         }
         String startTime = startTimeView.getText().toString();
         String endDate = endDateView.getText().toString();
-        if (endDate.equals("\u65e5\u671f")) {
+        if (endDate.equals("日期")) {
             dismissProgressDialog();
             showToast(getResources().getString(R.string.please_choose_end_date));
             return;
@@ -310,34 +310,26 @@ public class A_DetailHistoryFilter extends BaseActivity implements Handler.Callb
         fetchHistory();
     }
 
-    private void onDateSet(int type, DatePicker view, int year1, int month1, int dayOfMonth) {
+    private void onDateSet(int type, DatePicker view, int year, int month, int dayOfMonth) {
         // The month from the picker counts from 0, so one is added. Values are not zero-padded,
         // which the lenient parse below still accepts. For example, 2024-3-5 parses the same as
         // 2024-03-05.
-        StringBuilder str = new StringBuilder()
-                .append(year1)
-                .append("-")
-                .append(month1 + 1)
-                .append("-")
-                .append(dayOfMonth);
+        String date = year + "-" + (month + 1) + "-" + dayOfMonth;
         if (type == 0) {
-            startDateView.setText(str.toString());
+            startDateView.setText(date);
         } else {
-            endDateView.setText(str.toString());
+            endDateView.setText(date);
         }
     }
 
-    private void onTimeSet(int type, TimePicker view, int hourOfDay, int minute1) {
+    private void onTimeSet(int type, TimePicker view, int hourOfDay, int minute) {
         // Hour and minute are not padded. For example, 9:5 parses as 09:05 under the HH:mm
         // pattern.
-        StringBuilder str = new StringBuilder()
-                .append(hourOfDay)
-                .append(":")
-                .append(minute1);
+        String time = hourOfDay + ":" + minute;
         if (type == 0) {
-            startTimeView.setText(str.toString());
+            startTimeView.setText(time);
         } else {
-            endTimeView.setText(str.toString());
+            endTimeView.setText(time);
         }
     }
 

@@ -68,11 +68,11 @@ public class A_DeviceDetail extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_device_detail);
-        initViews7();
+        initViews();
 
     }
 
-    private void initViews7() {
+    private void initViews() {
         meterIdText = (TextView) findViewById(R.id.deviceDetailMeterID);
         dataDayText = (TextView) findViewById(R.id.deviceDetailDataTimeDay) ;
         deviceTypeImage = (ImageView) findViewById(R.id.deviceDetailDeviceTypePic);

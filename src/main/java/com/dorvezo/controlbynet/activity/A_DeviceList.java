@@ -58,11 +58,11 @@ public class A_DeviceList extends BaseActivity implements Handler.Callback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_list);
         handler = new Handler(this);
-        initViews8();
+        initViews();
     }
 
 
-    private void initViews8() {
+    private void initViews() {
         initToolbar();
         //smartrefreshlayout
         refreshLayout = (RefreshLayout) findViewById(R.id.deviceListRefresh);

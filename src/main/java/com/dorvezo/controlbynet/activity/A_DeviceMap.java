@@ -215,8 +215,8 @@ public class A_DeviceMap extends PermissionBaseActivity {
     private void loadMapMessage() {
         showProgressDialog("");
         // The map lookup is keyed by the "deviceId" extra.
-        String userID = getIntent().getStringExtra("deviceId");
-        Call<SingleMapMessage> call = NetApi.getApiService().getSingleDeviceLocation(userID);
+        String id = getIntent().getStringExtra("deviceId");
+        Call<SingleMapMessage> call = NetApi.getApiService().getSingleDeviceLocation(id);
         call.enqueue(new Callback<SingleMapMessage>() {
             @Override
             public void onFailure(Call<SingleMapMessage> call, Throwable t) {
@@ -282,20 +282,20 @@ public class A_DeviceMap extends PermissionBaseActivity {
         // property adapter.
         int status = bean.getOsStatus();
         //设备id
-        String imeiId = bean.getProduct_id();
-        if (imeiId != null)
-            meterIdView.setText("ID:" + imeiId);
+        String productId = bean.getProduct_id();
+        if (productId != null)
+            meterIdView.setText("ID:" + productId);
         //时间
-        String msecondStamp = bean.getUpdate_time();
-        if (!TextUtils.isEmpty(msecondStamp)) {
+        String updateTime = bean.getUpdate_time();
+        if (!TextUtils.isEmpty(updateTime)) {
             // update_time is in seconds and is scaled to milliseconds, e.g. 1600000000 becomes
             // 1600000000000. A non-numeric value throws NumberFormatException.
-            long timeStamp = Long.parseLong(msecondStamp);
-            long madd3Stamp = timeStamp * 1000;
+            long timeStamp = Long.parseLong(updateTime);
+            long millis = timeStamp * 1000;
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
-            String tt = simpleDateFormat.format(new Date(madd3Stamp));
+            String date = simpleDateFormat.format(new Date(millis));
             //时间
-            String[] timeSplit = tt.split(" ");
+            String[] timeSplit = date.split(" ");
             dataTimeView.setText(timeSplit[0]);
         }
         //设备图标
@@ -408,9 +408,9 @@ public class A_DeviceMap extends PermissionBaseActivity {
         list.add(bodyBean);
         // A single-element list is handed to the shared MapMarker instance, so exactly one marker
         // is shown for this device.
-        MapMarker mapMaker = MapMarker.getInstance();
-        mapMaker.showMarkers(this, aMap, list);
-        mapMaker.setClickListener(mapMarker1 -> {
+        MapMarker mapMarker = MapMarker.getInstance();
+        mapMarker.showMarkers(this, aMap, list);
+        mapMarker.setClickListener(marker -> {
             //点击事件
         });
     }
@@ -498,9 +498,6 @@ public class A_DeviceMap extends PermissionBaseActivity {
         String contentUrl = "latitude=" + Uri.encode(bean.getLat()) + "&" +
                 "longitude=" + Uri.encode(bean.getLng()) + "&" +
                 "name=" + Uri.encode(bean.getTitle());
-        String contentGetUrl = "latitude=" + bean.getLat() + "&" +
-                "longitude=" + bean.getLng() + "&" +
-                "name=" + bean.getTitle();
         webView.postUrl(mapUrl, contentUrl.getBytes());
     }
 

@@ -18,7 +18,7 @@ public class A_GraphicBig extends BaseActivity {
     private LineChart lineChart;
     private HistoryBean historyData;
 
-    private void initViews9() {
+    private void initViews() {
         // The layout has no title bar, so this view supplies the back action.
         findViewById(R.id.graphicBigBack).setOnClickListener(this::onBackClicked);
         lineChart = findViewById(R.id.graphicBigChart);
@@ -36,6 +36,6 @@ public class A_GraphicBig extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewWithLayoutType(R.layout.activity_graphic_big, LayoutTopType.NO_TITTLE_BAR);
-        initViews9();
+        initViews();
     }
 }

@@ -47,7 +47,6 @@ public class A_Login extends BaseActivity implements View.OnClickListener, Handl
             return;
         }
         showProgressDialog("");
-        new Build();
         String deviceModel = Build.MODEL;
         NetApi.getApiService().login(account.trim(), password, DeviceUtils.getVersionName(this), "", deviceModel, "AndroidPhone").enqueue(new Callback<UserDateBean>() {
             @Override

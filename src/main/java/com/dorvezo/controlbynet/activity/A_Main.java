@@ -44,14 +44,14 @@ public class A_Main extends BaseActivity {
         setContentView(R.layout.activity_main);
         groupId = -1;
         customerNameKeyword = "";
-        initViews10();
+        initViews();
     }
 
-    private void initViews10() {
+    private void initViews() {
         setTitleText(SharedPreUtil.getTitleName(this));
         showLeftMenu();
         setLeftClickListener(() -> {
-            reloadCustomers();
+            openMenu();
         });
         setRightClickListener(() -> {
             openFilter();
@@ -77,7 +77,7 @@ public class A_Main extends BaseActivity {
         adapter.setItemClickListener(position -> openCustomerDevices(position));
     }
 
-    private void reloadCustomers() {
+    private void openMenu() {
         openLeftDrawer();
     }
 
@@ -96,7 +96,7 @@ public class A_Main extends BaseActivity {
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
-        LogUtils.error("Main", "$isLoadMoreGoOn=" + hasMore);
+        LogUtils.error("Main", "hasMore=" + hasMore);
         LogUtils.error("Main", "pageNumber=" + pageNumber);
         if (hasMore) {
             loadingMore = true;

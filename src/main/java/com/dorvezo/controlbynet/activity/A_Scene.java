@@ -90,9 +90,9 @@ public class A_Scene extends BaseActivity {
     }
 
     private void loadScenePic() {
-        String flowScene = SharedPreUtil.getScenePic(this);
+        String scenePicUrl = SharedPreUtil.getScenePic(this);
         // Glide loads the saved string as a URL or path in the background, and the request is tied
         // to this activity's lifecycle.
-        Glide.with(this).load(flowScene).into(scenePic);
+        Glide.with(this).load(scenePicUrl).into(scenePic);
     }
 }

@@ -68,7 +68,7 @@ public class A_SceneDetail  extends PermissionBaseActivity{
      * Reads deviceId, userId, companyId and name from the launching intent and wires the views. It
      * then starts loading the scene detail.
      */
-    private void initViews3(){
+    private void initViews(){
         meterId = (TextView)findViewById(R.id.sceneDetailMeterID);
         DataTimeDay = (TextView)findViewById(R.id.sceneDetailDataTimeDay);
         deviceTypePic = (ImageView)findViewById(R.id.sceneDetailDeviceTypePic);
@@ -277,8 +277,8 @@ public class A_SceneDetail  extends PermissionBaseActivity{
         if(!TextUtils.isEmpty(dataTime)){
             // update_time is a count of seconds and is parsed as a long, then scaled to
             // milliseconds for Date. For example, 1500000000 becomes 1500000000000.
-            long tiem = Long.parseLong(dataTime)*1000;
-            String str = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(new Date(tiem));
+            long time = Long.parseLong(dataTime)*1000;
+            String str = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(new Date(time));
             // The formatted text is "yyyy.MM.dd HH:mm:ss", so the first space-separated part is
             // the date alone. Only that part is shown.
             String[] split = str.split(" ");
@@ -445,7 +445,7 @@ public class A_SceneDetail  extends PermissionBaseActivity{
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scene_detail);
-        // setContentView must run first, because initViews3 looks up views in this layout.
-        initViews3();
+        // setContentView must run first, because initViews looks up views in this layout.
+        initViews();
     }
 }

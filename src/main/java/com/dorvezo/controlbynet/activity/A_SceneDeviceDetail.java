@@ -70,7 +70,7 @@ public class A_SceneDeviceDetail extends PermissionBaseActivity {
      * starts the detail request. The deviceId, userId and companyId extras are forwarded to the
      * sub-screens.
      */
-    private void initViews4() {
+    private void initViews() {
         meterIdText = (TextView) findViewById(R.id.deviceDetailMeterID);
         dataTimeText = (TextView) findViewById(R.id.deviceDetailDataTimeDay);
         deviceTypeImage = (ImageView) findViewById(R.id.deviceDetailDeviceTypePic);
@@ -179,7 +179,7 @@ public class A_SceneDeviceDetail extends PermissionBaseActivity {
         c.enqueue(new Callback<DeviceDetailBean>() {
             @Override
             public void onResponse(Call<DeviceDetailBean> call, Response<DeviceDetailBean> response) {
-                // The progress dialog opened in initViews4 is closed on every response path and in
+                // The progress dialog opened in initViews is closed on every response path and in
                 // onFailure.
                 dismissProgressDialog();
                 DeviceDetailBean res = response.body();
@@ -469,9 +469,9 @@ public class A_SceneDeviceDetail extends PermissionBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout must be set before initViews4, because it looks up every view by id.
+        // The layout must be set before initViews, because it looks up every view by id.
         setContentView(R.layout.a_device_detail);
-        initViews4();
+        initViews();
     }
 
 

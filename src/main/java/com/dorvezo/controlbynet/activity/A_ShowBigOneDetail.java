@@ -82,7 +82,7 @@ public class A_ShowBigOneDetail extends BaseActivity {
 
                     @Override
                     public void onResponse(Call<ShowBigOneDataBean> call, Response<ShowBigOneDataBean> response) {
-                        // Both initViews11 and searchData show the progress dialog before calling
+                        // Both initViews and searchData show the progress dialog before calling
                         // here, so every callback path dismisses it first.
                         dismissProgressDialog();
                         ShowBigOneDataBean mResp = response.body();
@@ -179,7 +179,7 @@ public class A_ShowBigOneDetail extends BaseActivity {
             }
         }
         if (map.containsKey(deviceKey)) {
-            return map.get(deviceKey).intValue();
+            return map.get(deviceKey);
         }
         return R.drawable.ic_quesheng_n;
     }
@@ -206,7 +206,7 @@ public class A_ShowBigOneDetail extends BaseActivity {
     }
 
     //initial views
-    private void initViews11() {
+    private void initViews() {
         meterIdView = findViewById(R.id.showBigOneMeterID);
         deviceTypeImage = findViewById(R.id.showBigOneDeviceTypePic);
         searchButton = findViewById(R.id.showBigOne_goSearch);
@@ -366,6 +366,6 @@ public class A_ShowBigOneDetail extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_show_big_one_detail);
-        initViews11();
+        initViews();
     }
 }

@@ -127,12 +127,12 @@ public class A_Start extends PermissionBaseActivity implements Handler.Callback 
                             // Only a compare result of 1 offers an update. Any other result
                             // continues to the next screen.
                             if (compareResult == 1) {
-                                boolean updateAPK;
-                                String updateSate = versionInfo.getForceState();
+                                boolean forceUpdate;
+                                String forceState = versionInfo.getForceState();
                                 // A forceState of "1" makes the update mandatory. Any other value
                                 // lets the user skip it.
-                                updateAPK = updateSate.equals("1");
-                                showUpdateDialog(updateAPK);
+                                forceUpdate = forceState.equals("1");
+                                showUpdateDialog(forceUpdate);
                             } else {
                                 waitAndEnter();
                             }
@@ -173,21 +173,21 @@ public class A_Start extends PermissionBaseActivity implements Handler.Callback 
     /**
      * show has new version dialog
      *
-     * @param isUpdate is force update or not
+     * @param forceUpdate is force update or not
      */
-    private void showUpdateDialog(boolean isUpdate) {
+    private void showUpdateDialog(boolean forceUpdate) {
         DownloadDialog dialog = new DownloadDialog(this);
         dialog.setContentText(getResources().getString(R.string.version_code_name) + ":" +
                 versionInfo.getVersion() + "\n" + getResources().getString(
                 R.string.update_content) + ":" + "\n" + versionInfo.getUpDataContent());
-        String text = isUpdate ? getResources().getString(R.string.quit) : getResources().getString(R.string.cancel);
+        String text = forceUpdate ? getResources().getString(R.string.quit) : getResources().getString(R.string.cancel);
         dialog.setCancelText(text);
         dialog.setOnDownLoadClickListener(new DownloadDialog.OnDownLoadClickListener() {
             @Override
             public void onCancelClick() {
                 // For a mandatory update the cancel button reads "quit" and closes this screen
                 // without entering the app.
-                if (isUpdate) {
+                if (forceUpdate) {
                     dialog.dismiss();
                     finish();
                 } else {

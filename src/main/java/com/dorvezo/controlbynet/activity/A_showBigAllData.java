@@ -75,7 +75,7 @@ public class A_showBigAllData extends BaseActivity {
     private String endDate = "";
 
     //-----------------------------------------controlling---------------------------------------------------------------------------
-    private void initViews5() {
+    private void initViews() {
 
         //1.----------------title----------------
         initTitleBar();
@@ -174,7 +174,7 @@ public class A_showBigAllData extends BaseActivity {
 
             try {
                 // Both dates are reduced to whole seconds so they can be compared.
-                st = sf.parse(""+startDateStr).getTime() / 1000;
+                st = sf.parse(startDateStr).getTime() / 1000;
             } catch (ParseException e) {
                 dismissProgressDialog();
                 e.printStackTrace();
@@ -184,7 +184,7 @@ public class A_showBigAllData extends BaseActivity {
             SimpleDateFormat sf2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
             try {
-                et = sf2.parse(""+endDateStr).getTime() / 1000;
+                et = sf2.parse(endDateStr).getTime() / 1000;
             } catch (ParseException e) {
                 dismissProgressDialog();
                 e.printStackTrace();
@@ -270,7 +270,7 @@ public class A_showBigAllData extends BaseActivity {
             @Override
             public void onFailure(Call<ShowBigAllDataBean> call, Throwable t) {
 
-                LogUtils.error("A_DeviceList","" + t.toString());
+                LogUtils.error("A_DeviceList", t.toString());
                 dismissProgressDialog();
 
                 if (firstPage){
@@ -366,7 +366,7 @@ public class A_showBigAllData extends BaseActivity {
 
     private void initTitleBar() {
 
-        setTitleText("\u4f7f\u7528\u91cf");
+        setTitleText("使用量");
         setRightImage(0);
 
         setLeftClickListener(() -> finish());
@@ -436,7 +436,7 @@ public class A_showBigAllData extends BaseActivity {
 
         setContentView(R.layout.a_show_big_all_data);
 
-        initViews5();
+        initViews();
 
     }
 

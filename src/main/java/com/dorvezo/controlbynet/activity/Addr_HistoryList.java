@@ -37,7 +37,7 @@ public class Addr_HistoryList extends BaseActivity {
     private boolean firstPage = true;
 
     //-----------------------------------------controlling---------------------------------------------------------------------------
-    private void initViews6() {
+    private void initViews() {
 
         String name = getIntent().getStringExtra("name");
 
@@ -174,7 +174,7 @@ public class Addr_HistoryList extends BaseActivity {
 
         setContentView(R.layout.activity_addr_historylist);
 
-        initViews6();
+        initViews();
 
     }
 

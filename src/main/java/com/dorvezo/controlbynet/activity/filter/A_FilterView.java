@@ -2,6 +2,7 @@ package com.dorvezo.controlbynet.activity.filter;
 
 import android.Manifest;
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -90,7 +91,7 @@ public class A_FilterView extends PermissionBaseActivity {
             bundle.putInt("groupID", groupID);
             bundle.putString("customerNameKeyWord", customerNameKeyWord);
             fragment.setArguments(bundle);
-            android.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             fragmentTransaction.add(R.id.filterContainer, fragment);
             fragmentTransaction.commit();
 
@@ -105,7 +106,7 @@ public class A_FilterView extends PermissionBaseActivity {
             bundle.putString("userId", userId);
             bundle.putString("filterData", filterData);
             fragment.setArguments(bundle);
-            android.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             fragmentTransaction.add(R.id.filterContainer, fragment);
             fragmentTransaction.commit();
 

@@ -315,7 +315,7 @@ public class F_FilterDeviceStyle extends BaseFragment implements RadioGroup.OnCh
      * the bean value. Only reset removes it.
      */
     @Override
-    public void onCheckedChanged(RadioGroup radioGrou, int checkedId) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
         //0为离线 1为在线
         if (onlineButton.getId() == checkedId && onlineButton.isChecked()) {
             transmitBean.setLineStatus("1");

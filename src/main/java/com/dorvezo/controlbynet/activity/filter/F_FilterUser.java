@@ -185,13 +185,13 @@ public class F_FilterUser extends BaseFragment implements View.OnClickListener {
                         GustInformationBean gustInformationBean2 = new GustInformationBean();
                         // An "all" entry with groupID -1 is put first, so it shows selected when
                         // no group was chosen.
-                        GustInformationBean.BodyBean by = gustInformationBean2.new BodyBean();
-                        by.setBelongToGroupID(-1);
-                        by.setGroup(false);
-                        by.setName(getResources().getString(R.string.all));
-                        by.setGroupID(-1);
-                        by.setLevel(1);
-                        groups.add(by);
+                        GustInformationBean.BodyBean allEntry = gustInformationBean2.new BodyBean();
+                        allEntry.setBelongToGroupID(-1);
+                        allEntry.setGroup(false);
+                        allEntry.setName(getResources().getString(R.string.all));
+                        allEntry.setGroupID(-1);
+                        allEntry.setLevel(1);
+                        groups.add(allEntry);
                         groups.addAll(body);
                         List<GustInformationBean.BodyBean> children = new ArrayList<>();
                         // Only level-1 entries are shown, and the one whose groupID equals groupId

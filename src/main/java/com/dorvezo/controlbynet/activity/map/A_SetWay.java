@@ -22,11 +22,11 @@ import java.util.ArrayList;
 public class A_SetWay extends A_Map_Base implements View.OnClickListener{
 
     private TextView startPointText, mapChooseText, endPointText;
-    private ImageView startPointCancel;
-    private TextView firstWayPointText;
     private ImageView firstWayPointCancel;
-    private TextView secondWayPointText;
+    private TextView firstWayPointText;
     private ImageView secondWayPointCancel;
+    private TextView secondWayPointText;
+    private ImageView thirdWayPointCancel;
     private TextView thirdWayPointText;
     private Button confirmButton;
 
@@ -78,21 +78,21 @@ public class A_SetWay extends A_Map_Base implements View.OnClickListener{
         startPointText = (TextView) findViewById(R.id.mapGaoDeRoutWayPointStart);
         mapChooseText = (TextView) findViewById(R.id.mapGaoDeRoutWayPointMapChoose);
         endPointText = (TextView) findViewById(R.id.mapGaoDeRoutWayPointEnd);
-        startPointCancel = (ImageView) findViewById(R.id.mapGaoDeRoutWayPointLFCancel);
+        firstWayPointCancel = (ImageView) findViewById(R.id.mapGaoDeRoutWayPointLFCancel);
         firstWayPointText = (TextView) findViewById(R.id.mapGaoDeRoutWayPointLFName);
-        firstWayPointCancel =(ImageView) findViewById(R.id.mapGaoDeRoutWayPointLSCancel);
+        secondWayPointCancel =(ImageView) findViewById(R.id.mapGaoDeRoutWayPointLSCancel);
         secondWayPointText = (TextView) findViewById(R.id.mapGaoDeRoutWayPointLSName);
-        secondWayPointCancel = (ImageView) findViewById(R.id.mapGaoDeRoutWayPointLTCancel);
+        thirdWayPointCancel = (ImageView) findViewById(R.id.mapGaoDeRoutWayPointLTCancel);
         thirdWayPointText = (TextView) findViewById(R.id.mapGaoDeRoutWayPointLTName);
         confirmButton = (Button) findViewById(R.id.mapGaoDeRoutWayPointLFourSure);
 
         mapChooseText.setOnClickListener(this);
         endPointText.setOnClickListener(this);
-        startPointCancel.setOnClickListener(this);
-        firstWayPointText.setOnClickListener(this);
         firstWayPointCancel.setOnClickListener(this);
-        secondWayPointText.setOnClickListener(this);
+        firstWayPointText.setOnClickListener(this);
         secondWayPointCancel.setOnClickListener(this);
+        secondWayPointText.setOnClickListener(this);
+        thirdWayPointCancel.setOnClickListener(this);
         thirdWayPointText.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
     }

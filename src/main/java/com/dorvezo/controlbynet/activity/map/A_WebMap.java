@@ -26,8 +26,6 @@ public class A_WebMap extends BaseActivity {
     private WebView webView;
     private class MyWebViewClient extends WebViewClient {
 
-        A_WebMap activity;
-
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             return super.shouldOverrideUrlLoading(view, request);
@@ -36,25 +34,25 @@ public class A_WebMap extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            activity.showProgressDialog("");
+            showProgressDialog("");
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            activity.dismissProgressDialog();
+            dismissProgressDialog();
         }
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            activity.dismissProgressDialog();
+            dismissProgressDialog();
         }
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             super.onReceivedSslError(view, handler, error);
-            activity.dismissProgressDialog();
+            dismissProgressDialog();
         }
     }
 
@@ -73,12 +71,6 @@ public class A_WebMap extends BaseActivity {
 
     private void loadMapUrl() {
         SingleMapMessage.BodyBean body =  (SingleMapMessage.BodyBean)getIntent().getSerializableExtra("data");
-        String param = "";
-        param = param + "latitude=" + body.getLat()
-                + "&"
-                + "longitude=" + body.getLng()
-                + "&"
-                + "name=" + body.getTitle();
         // The "data" extra must be present, as body is read without a null check. The values are
         // joined as latitude=…&longitude=…&name=…, the name percent-encoded as UTF-8, so the body
         // is plain ASCII.

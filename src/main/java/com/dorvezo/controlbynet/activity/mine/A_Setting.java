@@ -35,7 +35,7 @@ public class A_Setting extends BaseActivity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        initViews16();
+        initViews();
 
         // Both callbacks in loadPushSetting dismiss this dialog, so each show here is matched by
         // exactly one dismiss.
@@ -43,7 +43,7 @@ public class A_Setting extends BaseActivity implements View.OnClickListener{
         loadPushSetting();
     }
 
-    private void initViews16(){
+    private void initViews(){
         setTitleText(getResources().getString(R.string.setting));
         setRightImage(0);
         setLeftClickListener(() -> goBack());
@@ -52,7 +52,7 @@ public class A_Setting extends BaseActivity implements View.OnClickListener{
         mendSecretLayout = (RelativeLayout) findViewById(R.id.settingMendSecret);
         mendSecretLayout.setOnClickListener(this);
 
-        pushSwitch.setOnCheckedChangeListener((bt, isC)->onPushSwitchChanged(bt,isC));
+        pushSwitch.setOnCheckedChangeListener((button, isChecked)->onPushSwitchChanged(button,isChecked));
     }
 
     private void goBack(){
@@ -98,8 +98,7 @@ public class A_Setting extends BaseActivity implements View.OnClickListener{
                         return;
                     }
 
-                    boolean pushSwitch = bean.getBody().getPushSwitch();
-                    A_Setting.this.pushSwitch.setChecked(pushSwitch);
+                    pushSwitch.setChecked(bean.getBody().getPushSwitch());
                 }
             }
 

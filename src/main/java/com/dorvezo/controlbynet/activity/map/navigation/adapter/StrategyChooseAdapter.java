@@ -112,8 +112,8 @@ public class StrategyChooseAdapter extends BaseAdapter implements View.OnClickLi
 	/**
 	 * 设置选中状态
 	 */
-	public void onClick(View arg0) {
-		Holder holder = (Holder) arg0.getTag();
+	public void onClick(View v) {
+		Holder holder = (Holder) v.getTag();
 		if (holder != null && holder.state != null) {
 			if (holder.state.getSelected()) {
 				holder.state.setSelected(false);
