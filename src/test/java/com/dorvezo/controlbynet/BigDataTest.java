@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 
 import retrofit2.Retrofit;
 
-/** Job 7: the big-data overview and one device's usage. */
+/** The big-data overview and one device's usage. */
 public class BigDataTest extends AppTest {
 
     /** Opens the overview from the customer filter's big-data entry. */

@@ -19,7 +19,7 @@ import com.dorvezo.controlbynet.activity.filter.A_FilterView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 5 and 6: the customer list on A_Main and its filter. */
+/** The customer list on A_Main and its filter. */
 public class CustomerListTest extends AppTest {
 
     /** A long finger drag down (refresh) or up (load more) over the refresh layout: it scrolls the list to its edge, then pulls. */

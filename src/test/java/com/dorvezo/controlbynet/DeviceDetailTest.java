@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** Jobs 14 to 19: device detail, its chart screens, history lists and location; the detail's icon and signal rules. */
+/** Device detail, its chart screens, history lists and location; the detail's icon and signal rules. */
 public class DeviceDetailTest extends AppTest {
 
     /** The host's WebView loads nothing: this one records the POST a device's WebView would send. */

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 11 and 12: the device list and its filter; the row icon and signal rules. */
+/** The device list and its filter; the row icon and signal rules. */
 public class DeviceListTest extends AppTest {
 
     /** Lays the list out tall enough for every row and returns the row's view. */

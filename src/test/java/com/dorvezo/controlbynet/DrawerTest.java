@@ -29,7 +29,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Jobs 8 and 9: the drawer menu of A_Main and logging out from it. */
+/** The drawer menu of A_Main and logging out from it. */
 public class DrawerTest extends AppTest {
 
     /** Opens A_Main's drawer with the left title icon. */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Job 3: log in; job 4: the agreement and privacy texts behind the login screen's links. */
+/** Log in, and the agreement and privacy texts behind the login screen's links. */
 public class LoginTest extends AppTest {
 
     static A_Login typeLogin(String password) {

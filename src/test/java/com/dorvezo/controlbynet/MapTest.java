@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Jobs 13 and 21: devices on the map, route setting; the navigation Utils formats. */
+/** Devices on the map, route setting; the navigation Utils formats. */
 public class MapTest extends AppTest {
 
     static Application app() {

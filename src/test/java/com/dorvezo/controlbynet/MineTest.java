@@ -35,7 +35,7 @@ import java.io.UncheckedIOException;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Jobs 23 to 27: the drawer's messages, settings, password change, about and feedback screens. */
+/** The drawer's messages, settings, password change, about and feedback screens. */
 public class MineTest extends AppTest {
 
     static String text(Activity screen, int id) {

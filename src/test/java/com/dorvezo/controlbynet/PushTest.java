@@ -18,7 +18,7 @@ import com.dorvezo.controlbynet.activity.A_Main;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 28: push alarm and message, through the receivers the manifest declares. */
+/** Push alarm and message, through the receivers the manifest declares. */
 public class PushTest extends AppTest {
     // The actions the manifest gives MyJPushMessageReceiver and MessageReceiver.
     static final String CUSTOM = "cn.jpush.android.intent.RECEIVE_MESSAGE";

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Job 20: a scene's detail and its sub-devices' details. */
+/** A scene's detail and its sub-devices' details. */
 public class SceneDetailTest extends AppTest {
 
     @Test

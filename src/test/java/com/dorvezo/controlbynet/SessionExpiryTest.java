@@ -14,7 +14,7 @@ import com.dorvezo.controlbynet.cache.SharedPreUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: a reply of 000006 (a token the server does not know) ends the session. */
+/** A reply of 000006 (a token the server does not know) ends the session. */
 public class SessionExpiryTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: launch and privacy consent. */
+/** Launch and privacy consent. */
 public class StartTest extends AppTest {
 
     /** Skips the update that the server offers, as a user taps "cancel". */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLEncoder;
 
-/** Job 22: the screens no other screen opens, started by intent. */
+/** The screens no other screen opens, started by intent. */
 public class UnlinkedScreensTest extends AppTest {
 
     static String title(Activity activity) {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Job 2: update check and download (the server offers 2.0.0, not forced, to the app's 1.0). */
+/** Update check and download (the server offers 2.0.0, not forced, to the app's 1.0). */
 public class UpdateTest extends AppTest {
 
     @Test
