@@ -176,7 +176,7 @@ public class HistoryLineChartUtils {
         xAxis.setGranularity(1f);
         xAxis.setLabelCount(1, false);
         xAxis.setAxisMinimum(0f);
-        xAxis.setAxisMaximum(time.size() > 0 ? time.size() : 0);
+        xAxis.setAxisMaximum(time.size());
 
 
         xAxis.setValueFormatter(new ValueFormatter() {
